@@ -1321,10 +1321,10 @@ try{
                         if(state!=stateStunned)
                         {
                             // Screen 13 is the same screen that key 49 requests directly.
-                            if(world.tileIndexAt(objects[i][idxX], objects[i][idxY]-20)==world.tileIndexAt(playerX, playerY)) { state=stateStunned; world.load_game_screen=13; }
-                            if(world.tileIndexAt(objects[i][idxX], objects[i][idxY]+20)==world.tileIndexAt(playerX, playerY)) { state=stateStunned; world.load_game_screen=13; }
-                            if(world.tileIndexAt(objects[i][idxX]-20, objects[i][idxY])==world.tileIndexAt(playerX, playerY)) { state=stateStunned; world.load_game_screen=13; }
-                            if(world.tileIndexAt(objects[i][idxX]+20, objects[i][idxY])==world.tileIndexAt(playerX, playerY)) { state=stateStunned; world.load_game_screen=13; }
+                            if(world.tileIndexAt(objects[i][idxX], objects[i][idxY]-20)==world.tileIndexAt(playerX, playerY)) { state=stateStunned; world.state=13; }
+                            if(world.tileIndexAt(objects[i][idxX], objects[i][idxY]+20)==world.tileIndexAt(playerX, playerY)) { state=stateStunned; world.state=13; }
+                            if(world.tileIndexAt(objects[i][idxX]-20, objects[i][idxY])==world.tileIndexAt(playerX, playerY)) { state=stateStunned; world.state=13; }
+                            if(world.tileIndexAt(objects[i][idxX]+20, objects[i][idxY])==world.tileIndexAt(playerX, playerY)) { state=stateStunned; world.state=13; }
                         }
                     }
                 }
@@ -2684,12 +2684,12 @@ private void nextLevel()
             // Map 1 goes to screen 11 and later maps to screen 50. Given the `< 10` guard above,
             // mapIndex is always above 1 here, so screen 11 is never chosen from this path.
             if(world.mapIndex>1)
-                world.load_game_screen = 50;
+                world.state = 50;
             else
-                world.load_game_screen = 11;
+                world.state = 11;
             System.out.println ( new StringBuffer().append( "bbbbbbbbbbbbbbbbb"  ).toString() );
         }else{
-            world.load_game_screen = 9;
+            world.state = 9;
         }
     }
 
@@ -2749,7 +2749,7 @@ case 50:
         break;
 case 49:
     // Key 49 requests screen 13 directly.
-    world.load_game_screen = 13;
+    world.state = 13;
     break;
     case -2:
     case 56:

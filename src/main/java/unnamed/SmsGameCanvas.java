@@ -28,8 +28,8 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
     public byte state;
     public byte mapIndex;
     public byte levelCursor;
-    public int offsetX;
-    public int offsetY;
+    public int camX;
+    public int camY;
     public Image backgroundImage;
     public Image[] menuImages;
     public Image[] levelImages;
@@ -48,7 +48,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
     Player musicPlayer;
     InputStream musicStream;
     byte soundSetting;
-    TileMap tileMap;
+    TileMap map;
     Player2 controller;
     public byte unlockedLevels;
     public boolean firstLoad;
@@ -249,8 +249,8 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
         this.state = 0;
         this.mapIndex = 1;
         this.levelCursor = 0;
-        this.offsetX = 0;
-        this.offsetY = 0;
+        this.camX = 0;
+        this.camY = 0;
         this.backgroundImage = null;
         this.menuImages = null;
         this.levelImages = null;
@@ -274,7 +274,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
         // count of 3.
         this.smsRequired = 3;
         this.loadSettings();
-        this.tileMap = new TileMap(this);
+        this.map = new TileMap(this);
         this.controller = new Player2(this);
         new Thread(this).start();
     }
@@ -291,20 +291,20 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
             case 8:
             case 9:
             case 10: {
-                this.offsetX = 0;
-                this.offsetY = -20;
+                this.camX = 0;
+                this.camY = -20;
                 break;
             }
             case 2: {
-                this.offsetX = -20;
-                this.offsetY = -80;
+                this.camX = -20;
+                this.camY = -80;
                 break;
             }
             default: {
                 return;
             }
         }
-        this.tileMap.loadLevel();
+        this.map.loadLevel();
         this.controller.startLevel();
     }
 
@@ -357,9 +357,9 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
             }
             case 2: {
                 try {
-                    this.tileMap.drawBack(g);
-                    this.controller.paint(g);
-                    this.tileMap.drawFront(g);
+                    this.map.drawBack(g);
+                    this.controller.draw(g);
+                    this.map.drawFront(g);
                 }
                 catch (Exception e) {
                     System.out.println("33333333333333333333333dddddddddddddddddddd" + e);
@@ -650,16 +650,16 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
 
     //: 地图相关方法
     public final int tileAt(final int x, final int y) {
-        final int index = x / 20 + y / 20 * this.tileMap.mapSizes[this.mapIndex][1];
-        if (index >= 0 && index < this.tileMap.tiles.length) {
-            return this.tileMap.tiles[index];
+        final int index = x / 20 + y / 20 * this.map.sizes[this.mapIndex][1];
+        if (index >= 0 && index < this.map.tiles.length) {
+            return this.map.tiles[index];
         }
         return -1;
     }
 
     public final int tileIndexAt(final int x, final int y) {
-        final int index = x / 20 + y / 20 * this.tileMap.mapSizes[this.mapIndex][1];
-        if (index >= 0 && index < this.tileMap.tiles.length) {
+        final int index = x / 20 + y / 20 * this.map.sizes[this.mapIndex][1];
+        if (index >= 0 && index < this.map.tiles.length) {
             return index;
         }
         return -1;
@@ -1033,7 +1033,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         try {
-            this.tileMap.drawBack(g);
+            this.map.drawBack(g);
         }
         catch (Exception ignored) {
             System.out.println("3213213123213212" + "= " + ignored);
