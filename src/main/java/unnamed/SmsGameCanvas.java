@@ -274,6 +274,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
         // count of 3.
         this.smsRequired = 3;
         this.loadSettings();
+        this.loadUnlockProgress();
         this.map = new TileMap(this);
         this.controller = new Player2(this);
         new Thread(this).start();

@@ -5,6 +5,7 @@ import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.midlet.MIDlet;
+import javax.microedition.rms.RecordStore;
 
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
@@ -87,6 +88,61 @@ final class Phone {
             released.invoke(canvas, key);
             Thread.sleep(250);
         }
+    }
+
+    /** The game paid for, with the given level unlocked, started again and brought into play. */
+    static Phone atLevel(int level) throws Exception {
+        Phone phone = start();
+        phone.awaitState(1, 5000);
+        RecordStore rs = RecordStore.openRecordStore("clmx", true);
+        rs.setRecord(1, new byte[] {(byte) level}, 0, 1);
+        rs.closeRecordStore();
+        phone = phone.restart();
+        phone.answerPaid();
+        phone.awaitState(1, 5000);
+        phone.press(FIRE, FIRE, SOFT_LEFT, SOFT_LEFT, SOFT_LEFT);
+        phone.awaitState(2, 5000);
+        phone.awaitPlayer("moveFrame", 37, 6000);
+        return phone;
+    }
+
+    /** Walks the player the given number of tiles, turning first if it faces another way. */
+    void walk(int key, int tiles) throws Exception {
+        int dir = key == UP ? 0 : key == LEFT ? 1 : key == DOWN ? 2 : 3;
+        if (num(player(), "lastDirection") != dir) {
+            hold(key);
+        }
+        for (int i = 0; i < tiles; i++) {
+            hold(key);
+        }
+    }
+
+    /** Holds a key for a tick, then waits until the player stands still. */
+    void hold(int key) throws Exception {
+        Method pressed = canvas.getClass().getDeclaredMethod("keyPressed", int.class);
+        Method released = canvas.getClass().getDeclaredMethod("keyReleased", int.class);
+        pressed.setAccessible(true);
+        released.setAccessible(true);
+        pressed.invoke(canvas, key);
+        awaitStill(false, 500);
+        released.invoke(canvas, key);
+        awaitStill(true, 3000);
+        Thread.sleep(150);
+    }
+
+    private void awaitStill(boolean still, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while ((num(player(), "state") == 0 && num(player(), "moveTicks") == 0) != still && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+    }
+
+    void awaitPlayer(String name, int value, long millis) throws Exception {
+        long end = System.currentTimeMillis() + millis;
+        while (num(player(), name) != value && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(name, value, num(player(), name));
     }
 
     /** Waits until the canvas's screen is the given state. */
