@@ -1175,6 +1175,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
                     case -5: {
                         if (SmsGameCanvas.smsComplete) {
                             this.state = 10;
+                            this.fastScroll = false;
                             break;
                         }
                         this.state = 50;

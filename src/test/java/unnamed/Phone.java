@@ -4,6 +4,8 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 
 import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.media.Player;
 import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
@@ -12,13 +14,15 @@ import org.microemu.app.Headless;
 
 import static org.junit.Assert.assertEquals;
 
-/** The game as the host runs it: started by MicroEmulator's headless runner, driven by keys. */
+/** The game as the host runs it: started by MicroEmulator's headless runner, driven by its keys. */
 final class Phone {
-    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7;
+    static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, SOFT_LEFT = -6, SOFT_RIGHT = -7, KEY_1 = 49;
 
+    final MIDlet midlet;
     final Object canvas;
 
-    private Phone(Object canvas) {
+    private Phone(MIDlet midlet, Object canvas) {
+        this.midlet = midlet;
         this.canvas = canvas;
     }
 
@@ -29,18 +33,27 @@ final class Phone {
         for (int i = 0; i < 100; i++) {
             MIDlet m = MIDletBridge.getCurrentMIDlet();
             if (m != before && m != null && Display.getDisplay(m).getCurrent() != null) {
-                return new Phone(Display.getDisplay(m).getCurrent());
+                return new Phone(m, Display.getDisplay(m).getCurrent());
             }
             Thread.sleep(50);
         }
         throw new AssertionError("the MIDlet did not show its canvas");
     }
 
-    /** The game started again on the same phone: a new canvas that reads the record stores back. */
+    /** Ends the MIDlet, so that its canvas stops playing. */
+    void close() {
+        midlet.notifyDestroyed();
+    }
+
+    /**
+     * The game started again on the same phone: a new canvas that reads the record stores back,
+     * with the class's static flag as a new process has it.
+     */
     Phone restart() throws Exception {
+        canvas.getClass().getField("smsComplete").set(null, false);
         Object next = canvas.getClass().getConstructor().newInstance();
-        Display.getDisplay(MIDletBridge.getCurrentMIDlet()).setCurrent((javax.microedition.lcdui.Displayable) next);
-        return new Phone(next);
+        Display.getDisplay(midlet).setCurrent((Displayable) next);
+        return new Phone(midlet, next);
     }
 
     /** Makes the SMS stand-in answer paid, as only a test may. */
@@ -49,13 +62,52 @@ final class Phone {
                 .getMethod("answerPaidForTest", boolean.class).invoke(null, true);
     }
 
+    /** From the main menu: play, the sound choice, then three paid sends, into play. */
+    void payAndPlay(boolean soundOn) throws Exception {
+        answerPaid();
+        press(FIRE);
+        if (soundOn) {
+            press(UP);
+        }
+        press(FIRE, SOFT_LEFT, SOFT_LEFT, SOFT_LEFT);
+        awaitState(2, 5000);
+        awaitPlayer("moveFrame", 37, 6000);
+    }
+
+    /** The game paid for, with levels up to the given one unlocked, started again and in play. */
+    static Phone atLevel(int level) throws Exception {
+        Phone phone = start();
+        phone.awaitState(1, 5000);
+        RecordStore rs = RecordStore.openRecordStore("clmx", true);
+        rs.setRecord(1, new byte[] {(byte) level}, 0, 1);
+        rs.closeRecordStore();
+        phone = phone.restart();
+        phone.awaitState(1, 5000);
+        phone.payAndPlay(false);
+        return phone;
+    }
+
     Object player() throws Exception {
         return get(canvas, "controller");
     }
 
+    short[] object(int row) throws Exception {
+        return ((short[][]) get(player(), "objects"))[row];
+    }
+
+    /** The tile id at a column and row of the current level's map. */
+    int tile(int col, int row) throws Exception {
+        Object map = get(canvas, "map");
+        int cols = ((byte[][]) get(map, "sizes"))[num("mapIndex")][1];
+        return ((byte[]) get(map, "tiles"))[row * cols + col];
+    }
+
+    int musicState() throws Exception {
+        return ((Player) get(canvas, "musicPlayer")).getState();
+    }
+
     static Object get(Object target, String name) throws Exception {
-        Field f = field(target.getClass(), name);
-        return f.get(target);
+        return field(target.getClass(), name).get(target);
     }
 
     static void set(Object target, String name, Object value) throws Exception {
@@ -77,39 +129,41 @@ final class Phone {
         return v instanceof Boolean ? (((Boolean) v).booleanValue() ? 1 : 0) : ((Number) v).intValue();
     }
 
-    /** Presses and releases each key, leaving the game two ticks to paint after each. */
+    private void key(String method, int key) throws Exception {
+        Method m = canvas.getClass().getDeclaredMethod(method, int.class);
+        m.setAccessible(true);
+        m.invoke(canvas, key);
+    }
+
+    /** Presses and releases each key, leaving the game a tick and a half to paint after each. */
     void press(int... keys) throws Exception {
-        Method pressed = canvas.getClass().getDeclaredMethod("keyPressed", int.class);
-        Method released = canvas.getClass().getDeclaredMethod("keyReleased", int.class);
-        pressed.setAccessible(true);
-        released.setAccessible(true);
         for (int key : keys) {
-            pressed.invoke(canvas, key);
-            released.invoke(canvas, key);
-            Thread.sleep(250);
+            key("keyPressed", key);
+            key("keyReleased", key);
+            Thread.sleep(150);
         }
     }
 
-    /** The game paid for, with the given level unlocked, started again and brought into play. */
-    static Phone atLevel(int level) throws Exception {
-        Phone phone = start();
-        phone.awaitState(1, 5000);
-        RecordStore rs = RecordStore.openRecordStore("clmx", true);
-        rs.setRecord(1, new byte[] {(byte) level}, 0, 1);
-        rs.closeRecordStore();
-        phone = phone.restart();
-        phone.answerPaid();
-        phone.awaitState(1, 5000);
-        phone.press(FIRE, FIRE, SOFT_LEFT, SOFT_LEFT, SOFT_LEFT);
-        phone.awaitState(2, 5000);
-        phone.awaitPlayer("moveFrame", 37, 6000);
-        return phone;
+    /**
+     * Plays a script of moves: U, D, L, R and a count walk that many tiles (turning first where the
+     * player faces another way), F places a bomb, W and a count waits that many milliseconds.
+     */
+    void play(String script) throws Exception {
+        for (String step : script.trim().split("\\s+")) {
+            int n = step.length() > 1 ? Integer.parseInt(step.substring(1)) : 1;
+            switch (step.charAt(0)) {
+                case 'U': walk(UP, 0, n); break;
+                case 'L': walk(LEFT, 1, n); break;
+                case 'D': walk(DOWN, 2, n); break;
+                case 'R': walk(RIGHT, 3, n); break;
+                case 'F': press(FIRE); break;
+                default: Thread.sleep(n);
+            }
+        }
     }
 
-    /** Walks the player the given number of tiles, turning first if it faces another way. */
-    void walk(int key, int tiles) throws Exception {
-        int dir = key == UP ? 0 : key == LEFT ? 1 : key == DOWN ? 2 : 3;
-        if (num(player(), "lastDirection") != dir) {
+    private void walk(int key, int direction, int tiles) throws Exception {
+        if (num(player(), "lastDirection") != direction) {
             hold(key);
         }
         for (int i = 0; i < tiles; i++) {
@@ -117,15 +171,11 @@ final class Phone {
         }
     }
 
-    /** Holds a key for a tick, then waits until the player stands still. */
+    /** Holds a key until the player reacts, then waits until it stands still again. */
     void hold(int key) throws Exception {
-        Method pressed = canvas.getClass().getDeclaredMethod("keyPressed", int.class);
-        Method released = canvas.getClass().getDeclaredMethod("keyReleased", int.class);
-        pressed.setAccessible(true);
-        released.setAccessible(true);
-        pressed.invoke(canvas, key);
+        key("keyPressed", key);
         awaitStill(false, 500);
-        released.invoke(canvas, key);
+        key("keyReleased", key);
         awaitStill(true, 3000);
         Thread.sleep(150);
     }
