@@ -2,11 +2,9 @@ package unnamed;
 
 import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNotSame;
 import static unnamed.Phone.*;
 
 public class MenuTest {
@@ -17,14 +15,9 @@ public class MenuTest {
         phone.close();
     }
 
-    private void atMenu() throws Exception {
-        phone = Phone.start();
-        phone.awaitState(1, 5000);
-    }
-
     @Test
     public void downAndUpMoveThroughTheFiveItemsAndWrapAndFireOnPlayOpensTheSoundChoice() throws Exception {
-        atMenu();
+        phone = Phone.atMenu();
         for (int expected : new int[] {1, 2, 3, 4, 0}) {
             phone.press(DOWN);
             assertEquals(expected, phone.num("menuCursor"));
@@ -37,7 +30,7 @@ public class MenuTest {
 
     @Test
     public void soundOnStartsTheMusicAndOffStopsItInTheMenuAndInGame() throws Exception {
-        atMenu();
+        phone = Phone.atMenu();
         phone.press(DOWN, FIRE);
         assertEquals(3, phone.num("state"));
         phone.press(UP);
@@ -60,7 +53,7 @@ public class MenuTest {
 
     @Test
     public void helpTurnsItsSevenPagesStoppingAtBothEndsAndGoesBack() throws Exception {
-        atMenu();
+        phone = Phone.atMenu();
         phone.press(DOWN, DOWN, FIRE);
         assertEquals(4, phone.num("state"));
         phone.press(LEFT);
@@ -78,7 +71,7 @@ public class MenuTest {
 
     @Test
     public void creditsShowAndGoBack() throws Exception {
-        atMenu();
+        phone = Phone.atMenu();
         phone.press(UP, UP, FIRE);
         assertEquals(5, phone.num("state"));
         assertNotNull(Phone.get(phone.canvas, "creditLines"));
@@ -88,11 +81,8 @@ public class MenuTest {
 
     @Test
     public void exitEndsTheMidlet() throws Exception {
-        atMenu();
+        phone = Phone.atMenu();
         phone.press(UP, FIRE);
-        for (int i = 0; i < 50 && MIDletBridge.getCurrentMIDlet() == phone.midlet; i++) {
-            Thread.sleep(20);
-        }
-        assertNotSame(phone.midlet, MIDletBridge.getCurrentMIDlet());
+        phone.awaitEnded();
     }
 }

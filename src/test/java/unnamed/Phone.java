@@ -13,6 +13,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 
 /** The game as the host runs it: started by MicroEmulator's headless runner, driven by its keys. */
 final class Phone {
@@ -38,6 +39,21 @@ final class Phone {
             Thread.sleep(50);
         }
         throw new AssertionError("the MIDlet did not show its canvas");
+    }
+
+    /** Starts the MIDlet and waits for the logo screens to give way to the main menu. */
+    static Phone atMenu() throws Exception {
+        Phone phone = start();
+        phone.awaitState(1, 5000);
+        return phone;
+    }
+
+    /** Waits until the MIDlet has ended and the host shows something else. */
+    void awaitEnded() throws Exception {
+        for (int i = 0; i < 50 && MIDletBridge.getCurrentMIDlet() == midlet; i++) {
+            Thread.sleep(20);
+        }
+        assertNotSame(midlet, MIDletBridge.getCurrentMIDlet());
     }
 
     /** Ends the MIDlet, so that its canvas stops playing. */
@@ -76,8 +92,7 @@ final class Phone {
 
     /** The game paid for, with levels up to the given one unlocked, started again and in play. */
     static Phone atLevel(int level) throws Exception {
-        Phone phone = start();
-        phone.awaitState(1, 5000);
+        Phone phone = atMenu();
         RecordStore rs = RecordStore.openRecordStore("clmx", true);
         rs.setRecord(1, new byte[] {(byte) level}, 0, 1);
         rs.closeRecordStore();

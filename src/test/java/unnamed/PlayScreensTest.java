@@ -4,10 +4,8 @@ import java.lang.reflect.Method;
 
 import org.junit.After;
 import org.junit.Test;
-import org.microemu.MIDletBridge;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotSame;
 import static unnamed.Phone.*;
 
 public class PlayScreensTest {
@@ -19,8 +17,7 @@ public class PlayScreensTest {
     }
 
     private void inPlay(boolean soundOn) throws Exception {
-        phone = Phone.start();
-        phone.awaitState(1, 5000);
+        phone = Phone.atMenu();
         phone.payAndPlay(soundOn);
     }
 
@@ -91,9 +88,6 @@ public class PlayScreensTest {
         phone.press(FIRE, FIRE, SOFT_RIGHT);
         phone.awaitState(2, 5000);
         phone.press(SOFT_RIGHT, UP, FIRE);
-        for (int i = 0; i < 50 && MIDletBridge.getCurrentMIDlet() == phone.midlet; i++) {
-            Thread.sleep(20);
-        }
-        assertNotSame(phone.midlet, MIDletBridge.getCurrentMIDlet());
+        phone.awaitEnded();
     }
 }

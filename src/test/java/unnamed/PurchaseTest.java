@@ -21,8 +21,7 @@ public class PurchaseTest {
     }
 
     private void atSmsPage() throws Exception {
-        phone = Phone.start();
-        phone.awaitState(1, 5000);
+        phone = Phone.atMenu();
         phone.press(FIRE, FIRE);
         assertEquals(50, phone.num("state"));
     }
@@ -65,8 +64,7 @@ public class PurchaseTest {
 
     @Test
     public void paymentSurvivesARestartAndPlayThenPassesTheSmsPage() throws Exception {
-        phone = Phone.start();
-        phone.awaitState(1, 5000);
+        phone = Phone.atMenu();
         phone.payAndPlay(false);
         phone = phone.restart();
         assertEquals(1, phone.num("smsUnlocked"));

@@ -11,5 +11,6 @@ public class StartTest {
         assertEquals(0, phone.num("state"));
         phone.awaitState(1, 5000);
         assertEquals(0, phone.num("menuCursor"));
+        phone.close();
     }
 }
