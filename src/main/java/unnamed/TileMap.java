@@ -209,8 +209,9 @@ public final class TileMap {
     }
 
     public final void drawBack(Graphics g) {
+        int cols = this.sizes[this.world.mapIndex][1];
         for (int i = 0; i < this.tiles.length; i++) {
-            drawTile(g, i);
+            drawTile(g, i, cols);
         }
     }
 
@@ -219,13 +220,12 @@ public final class TileMap {
         int cols = this.sizes[this.world.mapIndex][1];
         for (int i = 0; i < this.tiles.length; i++) {
             if (!this.world.isPassable(i % cols * 20, i / cols * 20)) {
-                drawTile(g, i);
+                drawTile(g, i, cols);
             }
         }
     }
 
-    private void drawTile(Graphics g, int i) {
-        int cols = this.sizes[this.world.mapIndex][1];
+    private void drawTile(Graphics g, int i, int cols) {
         g.drawImage(this.tileImages[this.tiles[i]], i % cols * 20 - this.world.camX, i / cols * 20 - this.world.camY, Graphics.LEFT | Graphics.BOTTOM);
     }
 }
