@@ -2186,9 +2186,8 @@ return true;
         else if(world.mapIndex==5) monsterIdx=15;
         else if(world.mapIndex==7) monsterIdx=22;
 
-        // This runs once per object inside update_objects, so a placed bomb's fuse advances
-        // objects.length times per frame. On map 2, with 13 rows, the 300-step fuse runs out after
-        // about 24 frames.
+        // This runs once per frame, at the start of update_objects, so a placed bomb's 300-step
+        // fuse lasts 300 frames.
         for(int b=0;b<objects.length;b++)
         {
             if(objects[b][idxType]==9&&objects[b][idxDone]==1)
@@ -2218,8 +2217,9 @@ return true;
 
     private void update_objects()
         {
+        this.tickExplosions();
         for (int i = 0; i < objects.length; i++){
-          // A stunned player skips all object updates, including pickups, pushes, fuses and exits,
+          // A stunned player skips all object updates, including pickups, pushes and exits,
           // until the state changes.
           if(objects[i][idxActive] == 1 && state != stateStunned)
           {
@@ -2555,7 +2555,6 @@ break;
 }catch( Exception x ){ System.out.println ( new StringBuffer().append( "wwwwwwwwwwwww"  ).append( x ).toString() );}
 
 try{
-this.tickExplosions();
 if (this.touchesObject(i)) {
 switch (objects[i][idxType]) {
 case 2: {
@@ -2690,6 +2689,7 @@ private void nextLevel()
             System.out.println ( new StringBuffer().append( "bbbbbbbbbbbbbbbbb"  ).toString() );
         }else{
             world.state = 9;
+            world.fastScroll = false;
         }
     }
 

@@ -906,10 +906,10 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
         }
         g.setColor(255, 255, 255);
         if (this.frameCounter != 0) {
-            g.drawString("<<", 120, 280, 20);
+            g.drawString("<<", 120, 280, 24);
         }
         if (this.frameCounter != this.pageCount - 1) {
-            g.drawString(">>", 120, 280, 24);
+            g.drawString(">>", 120, 280, 20);
         }
         g.drawString("返回", 240, 320, 40);
     }
@@ -1397,11 +1397,11 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
         Object source = null;
         try {
             final Object self = this;
-            final InputStream inputStream = self.getClass().getResourceAsStream(path);
+            final DataInputStream inputStream = new DataInputStream(self.getClass().getResourceAsStream(path));
             // The header buffer is reused for the length table, so the count can be at most 500
             // (500 × 2 = 1000 bytes).
             final byte[] headerData = new byte[1000];
-            inputStream.read(headerData, 0, 4);
+            inputStream.readFully(headerData, 0, 4);
             final ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(headerData);
             final DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
             // The stream wraps the buffer without copying it, so un-XORing in place before
@@ -1416,7 +1416,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
             final byte[] imageBytes = new byte[bufferSize];
             final int[] lenTable = new int[num];
             System.gc();
-            inputStream.read(headerData, 0, num * 2);
+            inputStream.readFully(headerData, 0, num * 2);
             final ByteArrayInputStream tableStream = new ByteArrayInputStream(headerData);
             final DataInputStream tableData = new DataInputStream(tableStream);
             for (int k = 0; k < num * 2; ++k) {
@@ -1432,9 +1432,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
             }
             for (int i = 0; i < num; ++i) {
                 if (array[i] == null) {
-                    // Each image is taken from a single read call, so the stream must return the
-                    // full length in one go.
-                    inputStream.read(imageBytes, 0, lenTable[i]);
+                    inputStream.readFully(imageBytes, 0, lenTable[i]);
                     for (int b = 0; b < lenTable[i]; ++b) {
                         imageBytes[b] ^= (byte)205;
                     }
@@ -1443,6 +1441,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
                     array[i] = Image.createImage(imageBytes, 0, lenTable[i]);
                 }
             }
+            inputStream.close();
         }
         catch (Exception ex) {
             System.out.println("image array new" + ex.getMessage());

@@ -95,7 +95,10 @@ public class LevelTest {
         assertEquals(1, num(phone.player(), "hasBomb"));
         phone.play("L2 D2 L4 D1 L0 F");
         assertEquals(20, phone.object(11)[2]);
-        phone.awaitState(13, 6000);
+        // the fuse is 300 frames of the 100 ms tick, however many objects the map holds
+        phone.play("W5000");
+        assertEquals(1, phone.object(11)[1]);
+        phone.awaitState(13, 40000);
         assertEquals(1, phone.object(12)[8]);
         assertEquals(2, num(phone.player(), "state"));
     }
