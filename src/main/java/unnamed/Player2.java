@@ -1627,7 +1627,7 @@ try{
 
     try{
 if( objects != null )
-                update_objects();
+                updateObjects();
 }catch( Exception x ){
    System.out.println ( new StringBuffer().append( "vvvvvvvvvvv"  ).append( x ).toString() );}
 }
@@ -2186,7 +2186,7 @@ return true;
         else if(world.mapIndex==5) monsterIdx=15;
         else if(world.mapIndex==7) monsterIdx=22;
 
-        // This runs once per frame, at the start of update_objects, so a placed bomb's 300-step
+        // This runs once per frame, at the start of updateObjects, so a placed bomb's 300-step
         // fuse lasts 300 frames.
         for(int b=0;b<objects.length;b++)
         {
@@ -2215,7 +2215,7 @@ return true;
         }
     }
 
-    private void update_objects()
+    private void updateObjects()
         {
         this.tickExplosions();
         for (int i = 0; i < objects.length; i++){
