@@ -1754,13 +1754,13 @@ objects[index][idxTrigger] = 0;
 {
 // Tiles 14..19 take the object in: it is marked done and the tile under it is cleared to 0, so the
 // next check no longer sees it.
-if ( world.tileAt((int)(objects[index][idxX]), objects[index][idxY]) == 14 || ( world.tileAt((int)(objects[index][idxX]), objects[index][idxY]) == 15 ||  world.tileAt((int)(objects[index][idxX]), objects[index][idxY]) == 16 ||  world.tileAt((int)(objects[index][idxX]), objects[index][idxY]) == 17 ||  world.tileAt((int)(objects[index][idxX]), objects[index][idxY]) == 18 || world.tileAt((int)(objects[index][idxX]), objects[index][idxY]) == 19)) {
+if ( world.tileAt(objects[index][idxX], objects[index][idxY]) == 14 || ( world.tileAt(objects[index][idxX], objects[index][idxY]) == 15 ||  world.tileAt(objects[index][idxX], objects[index][idxY]) == 16 ||  world.tileAt(objects[index][idxX], objects[index][idxY]) == 17 ||  world.tileAt(objects[index][idxX], objects[index][idxY]) == 18 || world.tileAt(objects[index][idxX], objects[index][idxY]) == 19)) {
 objects[index][idxDone] = 1;
 world.map.tiles[objects[index][idxY] /20 *  world.map.sizes[world.mapIndex][1] + objects[index][idxX] /20] =  0;
 }
 // On tiles 21..26, types 7 and 3 disappear (inactive). Any other type is marked done and the tile
 // under it is cleared.
-if ( world.tileAt((int)(objects[index][idxX]), objects[index][idxY]) == 21 || ( world.tileAt((int)(objects[index][idxX]), objects[index][idxY]) == 22 ||  world.tileAt((int)(objects[index][idxX]), objects[index][idxY]) == 23 ||  world.tileAt((int)(objects[index][idxX]), objects[index][idxY]) == 24 ||  world.tileAt((int)(objects[index][idxX]), objects[index][idxY]) == 25 || world.tileAt((int)(objects[index][idxX]), objects[index][idxY]) == 26)) {
+if ( world.tileAt(objects[index][idxX], objects[index][idxY]) == 21 || ( world.tileAt(objects[index][idxX], objects[index][idxY]) == 22 ||  world.tileAt(objects[index][idxX], objects[index][idxY]) == 23 ||  world.tileAt(objects[index][idxX], objects[index][idxY]) == 24 ||  world.tileAt(objects[index][idxX], objects[index][idxY]) == 25 || world.tileAt(objects[index][idxX], objects[index][idxY]) == 26)) {
 if (objects[index][idxType] == 7 || objects[index][idxType] == 3) {
 objects[index][idxActive] = 0;
 }
@@ -1773,7 +1773,7 @@ this.moveBlock(index);
 if (direction == 0) {
 // This pushes only if the player is walking and the tile just ahead of the player is the object's
 // tile. When the object cannot move, the player is snapped back one tile from it and stopped.
-if (state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt(playerX,(int)(playerY-5)) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
+if (state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt(playerX,playerY-5) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
 if ( world.tileAt(objects[index][idxX], objects[index][idxY] - 20) != 41) {
 if (isCellFree(index, direction)) {
 // A type 8 block only records the direction here. moveBlock does the sliding on later calls. Other
@@ -1799,7 +1799,7 @@ this.moveTicks=0;
 }
 }
 else if (direction == 2) {
-if (state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt(playerX,(int)(playerY+20)) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
+if (state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt(playerX,playerY+20) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
 if ( world.tileAt(objects[index][idxX], objects[index][idxY] + 20) != 41) {
 if (isCellFree(index, direction)) {
 if (objects[index][idxType] == 8) {
@@ -1823,7 +1823,7 @@ this.moveTicks=0;
 }
 }
 else if (direction == 1) {
-if (this.state == this.stateWalk && this.objects[index][idxDone] == 0 &&  world.tileIndexAt((int)(playerX-5),playerY) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
+if (this.state == this.stateWalk && this.objects[index][idxDone] == 0 &&  world.tileIndexAt(playerX-5,playerY) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
 if ( world.tileAt(objects[index][idxX] - 20, objects[index][idxY]) != 41) {
 if (isCellFree(index, direction)) {
 if (objects[index][idxType] == 8) {
@@ -1846,8 +1846,8 @@ this.moveTicks=0;
 }
 }
 }
-else if (direction == 3 && this.state == this.stateWalk && this.objects[index][idxDone] == 0 &&  world.tileIndexAt((int)(playerX+20),playerY) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
-if ( world.tileAt((int)(objects[index][idxX] + 20), objects[index][idxY]) != 41) {
+else if (direction == 3 && this.state == this.stateWalk && this.objects[index][idxDone] == 0 &&  world.tileIndexAt(playerX+20,playerY) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
+if ( world.tileAt(objects[index][idxX] + 20, objects[index][idxY]) != 41) {
 if (isCellFree(index, direction)) {
 if (objects[index][idxType] == 8) {
 objects[index][idxTrigger] = 4;
@@ -1862,7 +1862,7 @@ this.state=this.stateIdle;
 this.moveTicks=0;
 }
 }
-else if (objects[index][idxDone] == 0 &&  world.tileAt((int)(objects[index][idxX] + 20), objects[index][idxY]) == 41) {
+else if (objects[index][idxDone] == 0 &&  world.tileAt(objects[index][idxX] + 20, objects[index][idxY]) == 41) {
 this.playerX=(short)( objects[index][idxX] - 20);
 this.state=this.stateIdle;
 this.moveTicks=0;
@@ -1949,7 +1949,7 @@ showHint=false;
 // Whether or not the key opens the door, the player is placed back on the tile next to it and
 // stopped.
 if (direction == 0) {
-if (state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt(playerX,(int)(playerY-5)) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
+if (state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt(playerX,playerY-5) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
 if (hasKey && objects[index][idxType] == 2) {
 objects[index][idxTrigger] = 1;
 }
@@ -1959,7 +1959,7 @@ this.moveTicks=0;
 }
 }
 else if (direction == 1) {
-if (state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt((int)(playerX-5),playerY) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
+if (state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt(playerX-5,playerY) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
 if (hasKey && objects[index][idxType] == 2) {
 objects[index][idxTrigger] = 1;
 }
@@ -1969,7 +1969,7 @@ this.moveTicks=0;
 }
 }
 else if (direction == 2) {
-if (state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt(playerX,(int)(playerY+20)) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
+if (state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt(playerX,playerY+20) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
 if (hasKey && objects[index][idxType] == 2) {
 objects[index][idxTrigger] = 1;
 }
@@ -1978,7 +1978,7 @@ this.state=this.stateIdle;
 this.moveTicks=0;
 }
 }
-else if (direction == 3 && state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt((int)(playerX+20),playerY) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
+else if (direction == 3 && state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt(playerX+20,playerY) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
 if (hasKey && objects[index][idxType] == 2) {
 objects[index][idxTrigger] = 1;
 }
@@ -1991,7 +1991,7 @@ this.moveTicks=0;
     private void revealObject(final int index)
     {
 if (direction == 0) {
-if (state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt(playerX,(int)(playerY-5)) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
+if (state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt(playerX,playerY-5) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
 // This arms the hint unless the player holds both the potion and the key.
 if (!hasPotion || !hasKey) {
 objects[index][idxRevealed] = 1;
@@ -2002,7 +2002,7 @@ this.moveTicks=0;
 }
 }
 else if (direction == 1) {
-if (state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt((int)(playerX-5),playerY) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
+if (state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt(playerX-5,playerY) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
 if (!hasPotion || !hasKey) {
 objects[index][idxRevealed] = 1;
 }
@@ -2012,7 +2012,7 @@ this.moveTicks=0;
 }
 }
 else if (direction == 2) {
-if (state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt(playerX,(int)(playerY+20)) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
+if (state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt(playerX,playerY+20) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
 if (!hasPotion || !hasKey) {
 objects[index][idxRevealed] = 1;
 }
@@ -2021,7 +2021,7 @@ this.state=this.stateIdle;
 this.moveTicks=0;
 }
 }
-else if (direction == 3 && state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt((int)(playerX+20),playerY) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
+else if (direction == 3 && state == stateWalk && objects[index][idxDone] == 0 &&  world.tileIndexAt(playerX+20,playerY) ==  world.tileIndexAt(objects[index][idxX], objects[index][idxY])) {
 if (!hasPotion || !hasKey) {
 objects[index][idxRevealed] = 1;
 }
@@ -2230,22 +2230,22 @@ try{
 if ( touchesObject( i ) ) {
 switch (objects[i][idxType]) {
 case 4: {
-objects[i][idxActive] = (Short)(short)0;
+objects[i][idxActive] = 0;
 hasKey = true;
 break;
 }
 case 6: {
-objects[i][idxActive] = (Short)(short)0;
+objects[i][idxActive] = 0;
 hasPotion = true;
 break;
 }
 case 9: {
-objects[i][idxActive] = (Short)(short)0;
+objects[i][idxActive] = 0;
 hasBomb = true;
 break;
 }
 case 11: {
-objects[i][idxActive] = (Short)(short)0;
+objects[i][idxActive] = 0;
 hasHammer = true;
 break;
 }
@@ -2266,25 +2266,25 @@ if (isAtFirstTarget()) {
             introActive = true;
         }
         else{
-            objects[6][idxVariant] = (Short)(short)1;
+            objects[6][idxVariant] = 1;
         }
 }
 else {
-objects[6][idxVariant] = (Short)(short)0;
+objects[6][idxVariant] = 0;
 }
 }
 else if (world.mapIndex == 2) {
 if (isAtSecondTarget()) {
-objects[6][idxVariant] = (Short)(short)1;
+objects[6][idxVariant] = 1;
 }
 else {
-objects[6][idxVariant] = (Short)(short)0;
+objects[6][idxVariant] = 0;
 }
 if (isAtFirstTarget()) {
-objects[5][idxVariant] = (Short)(short)1;
+objects[5][idxVariant] = 1;
 }
 else {
-objects[5][idxVariant] = (Short)(short)0;
+objects[5][idxVariant] = 0;
 }
 }
 else if (world.mapIndex == 3) {
@@ -2292,10 +2292,10 @@ else if (world.mapIndex == 3) {
 // flag again.
 if (objects[i][idxType] == 1 || objects[i][idxType] == 0) {
 if (isCoveredByTarget(i)) {
-objects[i][idxDone] = (Short)(short)1;
+objects[i][idxDone] = 1;
 }
 else {
-objects[i][idxDone] = (Short)(short)0;
+objects[i][idxDone] = 0;
 }
 }
 if (allBlocksPlaced()) {
@@ -2303,67 +2303,67 @@ if (allBlocksPlaced()) {
   if (!introDone) {
             introActive = true;
         }else{
-    objects[8][idxVariant] = (Short)(short)1;
+    objects[8][idxVariant] = 1;
   }
 
 }
 else {
-objects[8][idxVariant] = (Short)(short)0;
+objects[8][idxVariant] = 0;
 }
 }
 else if (world.mapIndex == 4) {
 if (objects[i][idxType] == 1 || objects[i][idxType] == 0) {
 if (isCoveredByTarget(i)) {
-objects[i][idxDone] = (Short)(short)1;
+objects[i][idxDone] = 1;
 }
 else {
-objects[i][idxDone] = (Short)(short)0;
+objects[i][idxDone] = 0;
 }
 }
 if (allBlocksPlaced()) {
 
-    objects[4][idxVariant] = (Short)(short)1;
+    objects[4][idxVariant] = 1;
 
 }
 else {
-objects[4][idxVariant] = (Short)(short)0;
+objects[4][idxVariant] = 0;
 }
 }
 else if (world.mapIndex == 5) {
 try{
 if (isAtFirstTarget()) {
-objects[7][idxVariant] = (Short)(short)1;
+objects[7][idxVariant] = 1;
 }
 else {
-objects[7][idxVariant] = (Short)(short)0;
+objects[7][idxVariant] = 0;
 }
 }catch( Exception x ){
   System.out.println ( new StringBuffer().append( "aaaaaaaassssssssssssss"  ).append( x ).toString() );}
 try{
 if (isAtSecondTarget()) {
-objects[8][idxVariant] = (Short)(short)1;
+objects[8][idxVariant] = 1;
 }
 else {
-objects[8][idxVariant] = (Short)(short)0;
+objects[8][idxVariant] = 0;
 }
 }catch( Exception x ){
   System.out.println ( new StringBuffer().append( "aaaaaaaasfffffffffffffffffff"  ).append( x ).toString() );}
 try{
 if (isAtThirdTarget()) {
-objects[9][idxVariant] = (Short)(short)1;
+objects[9][idxVariant] = 1;
 }
 else {
-objects[9][idxVariant] = (Short)(short)0;
+objects[9][idxVariant] = 0;
 }
 }catch( Exception x ){
   System.out.println ( new StringBuffer().append( "aaaaaaaasjjjjjjjjjjjjjj"  ).append( x ).toString() );}
 try{
 if (isAtFourthTarget()) {
-objects[10][idxVariant] = (Short)(short)1;
+objects[10][idxVariant] = 1;
 }
 else {
 try{
-objects[10][idxVariant] = (Short)(short)0;
+objects[10][idxVariant] = 0;
 }catch( Exception x ){
   System.out.println ("Tooldata.lengt = "+objects.length);
   System.out.println ( new StringBuffer().append( "ryyyyyyyyyyyyyyyyyy"  ).append( x ).toString() );}
@@ -2375,36 +2375,36 @@ else if (world.mapIndex == 7) {
 // On maps 7 and 10 only type 1 rows are scored, and any type 7, 8 or 3 object may cover them.
 if (objects[i][idxType] == 1) {
 if (isCoveredByBlock(i)) {
-objects[i][idxDone] = (Short)(short)1;
+objects[i][idxDone] = 1;
 }
 else {
-objects[i][idxDone] = (Short)(short)0;
+objects[i][idxDone] = 0;
 }
 }
 if (allBoxesPlaced()) {
 
   {
-    objects[15][idxVariant] = (Short)(short)1;
+    objects[15][idxVariant] = 1;
   }
 
 }
 else {
-objects[15][idxVariant] = (Short)(short)0;
+objects[15][idxVariant] = 0;
 }
 if (isAtFirstTarget()) {
-objects[14][idxVariant] = (Short)(short)1;
+objects[14][idxVariant] = 1;
 }
 else {
-objects[14][idxVariant] = (Short)(short)0;
+objects[14][idxVariant] = 0;
 }
 }
 else if (world.mapIndex == 8) {
 if (objects[i][idxType] == 1 || objects[i][idxType] == 0) {
 if (isCoveredByTarget(i)) {
-objects[i][idxDone] = (Short)(short)1;
+objects[i][idxDone] = 1;
 }
 else {
-objects[i][idxDone] = (Short)(short)0;
+objects[i][idxDone] = 0;
 }
 }
 if (allBlocksPlaced()) {
@@ -2412,66 +2412,66 @@ if (allBlocksPlaced()) {
   if (!introDone) {
             introActive = true;
         }else{
-    objects[13][idxVariant] = (Short)(short)1;
+    objects[13][idxVariant] = 1;
   }
 
 }
 else {
-objects[13][idxVariant] = (Short)(short)0;
+objects[13][idxVariant] = 0;
 }
 }
 else if (world.mapIndex == 9) {
 if (isAtSecondTarget()) {
-objects[9][idxVariant] = (Short)(short)1;
+objects[9][idxVariant] = 1;
 }
 else {
-objects[9][idxVariant] = (Short)(short)0;
+objects[9][idxVariant] = 0;
 }
 if (isAtFirstTarget()) {
-objects[8][idxVariant] = (Short)(short)1;
+objects[8][idxVariant] = 1;
 }
 else {
-objects[8][idxVariant] = (Short)(short)0;
+objects[8][idxVariant] = 0;
 }
 }
 else if (world.mapIndex == 10) {
 try{
 if (objects[i][idxType] == 1) {
 if (isCoveredByBlock(i)) {
-objects[i][idxDone] = (Short)(short)1;
+objects[i][idxDone] = 1;
 }
 else {
-objects[i][idxDone] = (Short)(short)0;
+objects[i][idxDone] = 0;
 }
 }
 }catch( Exception x ){
   System.out.println ( new StringBuffer().append( "\u51fa\u6765\u51fa\u6765\u51fa\u6765\u51fa\u6765\u51fa\u6765\u51fa\u6765\u51fa\u6765"  ).append(x).toString());}
 try{
 if (allBoxesPlaced()) {
-objects[28][idxVariant] = (Short)(short)1;
+objects[28][idxVariant] = 1;
 }
 else {
-objects[28][idxVariant] = (Short)(short)0;
+objects[28][idxVariant] = 0;
 }
 }catch( Exception x ){
   System.out.println ( new StringBuffer().append( "haohaohaohaohaohoahoahoahah"  ).append(x).toString());}
 try{
 if (objects[i][idxType] == 0) {
 if (isCoveredByTool(i)) {
-objects[i][idxDone] = (Short)(short)1;
+objects[i][idxDone] = 1;
 }
 else {
-objects[i][idxDone] = (Short)(short)0;
+objects[i][idxDone] = 0;
 }
 }
 }catch( Exception x ){
   System.out.println ( new StringBuffer().append( "\u4e0d\u597d\u4e0d\u597d\u4e0d\u597d\u4e0d\u597d\u4e0d\u597d\u4e0d\u597d"  ).append(x).toString());}
 try{
 if (allTargetsPlaced()) {
-objects[29][idxVariant] = (Short)(short)1;
+objects[29][idxVariant] = 1;
 }
 else {
-objects[29][idxVariant] = (Short)(short)0;
+objects[29][idxVariant] = 0;
 }
 }catch( Exception x ){ System.out.println ( new StringBuffer().append( "\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a"  ).append(x).toString());}
 }				
@@ -2600,7 +2600,7 @@ break;
         g.fillRect(120 - scrollX * 8, 160 - scrollX * 4, scrollX * 16, scrollX * 8);
     }
     else {
-        scrollX = (short)15;
+        scrollX = 15;
         g.setColor(0);
         g.fillRect(120 - scrollX * 8, 160 - scrollX * 4, scrollX * 16, scrollX * 8);
         ++scrollY;
@@ -2656,7 +2656,7 @@ break;
             else if (world.mapIndex == 2) {
                 g.drawImage(hudImages[7], 120, 200, 33);
             }
-            scrollX = (short)(scrollY = (short)0);
+            scrollX = scrollY = 0;
             introDone = true;
             introActive = false;
         }
@@ -2678,7 +2678,7 @@ private void nextLevel()
             reloadLevel(  );
             System.out.println ( new StringBuffer().append( "jjjjjjjjjjjjjjjjj"  ).toString() );
             
-            moveTicks=(byte)( 0 );
+            moveTicks=0;
             state = stateIdle;
             // Map 1 goes to screen 11 and later maps to screen 50. Given the `< 10` guard above,
             // mapIndex is always above 1 here, so screen 11 is never chosen from this path.
@@ -2909,20 +2909,20 @@ case 54:
         {
             case 0:
                 for(int i=0;i<objects.length;i++)
-                if( world.tileIndexAt(playerX, (int)(playerY-5)) == world.tileIndexAt(objects[i][idxX], objects[i][idxY]) 
-                    || !world.isPassable(playerX, (int)(playerY-5))) return false; break;
+                if( world.tileIndexAt(playerX, playerY-5) == world.tileIndexAt(objects[i][idxX], objects[i][idxY]) 
+                    || !world.isPassable(playerX, playerY-5)) return false; break;
             case 1:
                 for(int i=0;i<objects.length;i++)
-                if( world.tileIndexAt((int)(playerX-5), playerY) == world.tileIndexAt(objects[i][idxX], objects[i][idxY]) 
-                    || !world.isPassable((int)(playerX-5), playerY)) return false; break;
+                if( world.tileIndexAt(playerX-5, playerY) == world.tileIndexAt(objects[i][idxX], objects[i][idxY]) 
+                    || !world.isPassable(playerX-5, playerY)) return false; break;
             case 2:
                 for(int i=0;i<objects.length;i++)
-                if( world.tileIndexAt(playerX, (int)(playerY+20)) == world.tileIndexAt(objects[i][idxX], objects[i][idxY]) 
-                    || !world.isPassable(playerX, (int)(playerY+20))) return false; break;
+                if( world.tileIndexAt(playerX, playerY+20) == world.tileIndexAt(objects[i][idxX], objects[i][idxY]) 
+                    || !world.isPassable(playerX, playerY+20)) return false; break;
             case 3:
                 for(int i=0;i<objects.length;i++)
-                if( world.tileIndexAt((int)(playerX+20), playerY) == world.tileIndexAt(objects[i][idxX], objects[i][idxY]) 
-                    || !world.isPassable((int)(playerX+20), playerY)) return false; break;
+                if( world.tileIndexAt(playerX+20, playerY) == world.tileIndexAt(objects[i][idxX], objects[i][idxY]) 
+                    || !world.isPassable(playerX+20, playerY)) return false; break;
             default: break;
         }
     return true;

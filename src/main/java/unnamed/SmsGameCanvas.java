@@ -896,7 +896,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
         // 7 pages.
         this.pageCount = (lines.length - 1) / 8 + 1;
         if (this.frameCounter >= this.pageCount || this.frameCounter < 0) {
-            this.frameCounter = (byte)((this.frameCounter + this.pageCount) % this.pageCount);
+            this.frameCounter = (this.frameCounter + this.pageCount) % this.pageCount;
         }
         final int start = this.frameCounter * 8;
         g.setColor(2945724);
