@@ -521,7 +521,7 @@ case 9:
         // its own catch, so an error in one does not stop the other.
         drawObjects(g);
     } catch (Exception e) {
-        System.out.println(new StringBuffer().append("gggggggggggg").append(e).toString());
+        System.out.println("gggggggggggg" + e);
     }
     
     try {
@@ -533,7 +533,7 @@ case 9:
             drawHint(g, hintObject);
     
     } catch (Exception x) {
-        System.out.println(new StringBuffer().append("Player.Draw_Play_Game()").append(x).toString());
+        System.out.println("Player.Draw_Play_Game()" + x);
     }
     
     }
@@ -1621,7 +1621,7 @@ try{
         }
         }catch(Exception x) 
     {
-        System.out.println ( new StringBuffer().append( "vvvvvvvvvvvfffffffffffffffffff"  ).append( x ).toString() );
+        System.out.println ( "vvvvvvvvvvvfffffffffffffffffff" + x );
     }
 
 
@@ -1629,7 +1629,7 @@ try{
 if( objects != null )
                 updateObjects();
 }catch( Exception x ){
-   System.out.println ( new StringBuffer().append( "vvvvvvvvvvv"  ).append( x ).toString() );}
+   System.out.println ( "vvvvvvvvvvv" + x );}
 }
 
 
@@ -2252,7 +2252,7 @@ break;
 }
 }
 }catch( Exception x ){
-  System.out.println ( new StringBuffer().append( "55fsdfgdgfd5555"  ).append( x ).toString());
+  System.out.println ( "55fsdfgdgfd5555" + x);
 }
 
 try{ 
@@ -2338,7 +2338,7 @@ else {
 objects[7][idxVariant] = 0;
 }
 }catch( Exception x ){
-  System.out.println ( new StringBuffer().append( "aaaaaaaassssssssssssss"  ).append( x ).toString() );}
+  System.out.println ( "aaaaaaaassssssssssssss" + x );}
 try{
 if (isAtSecondTarget()) {
 objects[8][idxVariant] = 1;
@@ -2347,7 +2347,7 @@ else {
 objects[8][idxVariant] = 0;
 }
 }catch( Exception x ){
-  System.out.println ( new StringBuffer().append( "aaaaaaaasfffffffffffffffffff"  ).append( x ).toString() );}
+  System.out.println ( "aaaaaaaasfffffffffffffffffff" + x );}
 try{
 if (isAtThirdTarget()) {
 objects[9][idxVariant] = 1;
@@ -2356,7 +2356,7 @@ else {
 objects[9][idxVariant] = 0;
 }
 }catch( Exception x ){
-  System.out.println ( new StringBuffer().append( "aaaaaaaasjjjjjjjjjjjjjj"  ).append( x ).toString() );}
+  System.out.println ( "aaaaaaaasjjjjjjjjjjjjjj" + x );}
 try{
 if (isAtFourthTarget()) {
 objects[10][idxVariant] = 1;
@@ -2366,10 +2366,10 @@ try{
 objects[10][idxVariant] = 0;
 }catch( Exception x ){
   System.out.println ("Tooldata.lengt = "+objects.length);
-  System.out.println ( new StringBuffer().append( "ryyyyyyyyyyyyyyyyyy"  ).append( x ).toString() );}
+  System.out.println ( "ryyyyyyyyyyyyyyyyyy" + x );}
 }
 }catch( Exception x ){
-  System.out.println ( new StringBuffer().append( "aaaaaaaasfffffffffffffffffff"  ).append( x ).toString() );}
+  System.out.println ( "aaaaaaaasfffffffffffffffffff" + x );}
 }
 else if (world.mapIndex == 7) {
 // On maps 7 and 10 only type 1 rows are scored, and any type 7, 8 or 3 object may cover them.
@@ -2445,7 +2445,7 @@ objects[i][idxDone] = 0;
 }
 }
 }catch( Exception x ){
-  System.out.println ( new StringBuffer().append( "\u51fa\u6765\u51fa\u6765\u51fa\u6765\u51fa\u6765\u51fa\u6765\u51fa\u6765\u51fa\u6765"  ).append(x).toString());}
+  System.out.println ( "\u51fa\u6765\u51fa\u6765\u51fa\u6765\u51fa\u6765\u51fa\u6765\u51fa\u6765\u51fa\u6765" + x);}
 try{
 if (allBoxesPlaced()) {
 objects[28][idxVariant] = 1;
@@ -2454,7 +2454,7 @@ else {
 objects[28][idxVariant] = 0;
 }
 }catch( Exception x ){
-  System.out.println ( new StringBuffer().append( "haohaohaohaohaohoahoahoahah"  ).append(x).toString());}
+  System.out.println ( "haohaohaohaohaohoahoahoahah" + x);}
 try{
 if (objects[i][idxType] == 0) {
 if (isCoveredByTool(i)) {
@@ -2465,7 +2465,7 @@ objects[i][idxDone] = 0;
 }
 }
 }catch( Exception x ){
-  System.out.println ( new StringBuffer().append( "\u4e0d\u597d\u4e0d\u597d\u4e0d\u597d\u4e0d\u597d\u4e0d\u597d\u4e0d\u597d"  ).append(x).toString());}
+  System.out.println ( "\u4e0d\u597d\u4e0d\u597d\u4e0d\u597d\u4e0d\u597d\u4e0d\u597d\u4e0d\u597d" + x);}
 try{
 if (allTargetsPlaced()) {
 objects[29][idxVariant] = 1;
@@ -2473,9 +2473,9 @@ objects[29][idxVariant] = 1;
 else {
 objects[29][idxVariant] = 0;
 }
-}catch( Exception x ){ System.out.println ( new StringBuffer().append( "\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a"  ).append(x).toString());}
+}catch( Exception x ){ System.out.println ( "\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a\u554a" + x);}
 }				
-}catch( Exception x ){  System.out.println ( new StringBuffer().append( "4444444444"  ).append( x ).toString() ); }
+}catch( Exception x ){  System.out.println ( "4444444444" + x ); }
 
 try{ 
 switch (objects[i][idxType]) {
@@ -2494,14 +2494,14 @@ if (objects[i][idxRevealed] == 1) {
 showHint = true;
 hintObject = i;
 }
-}catch( Exception x ){ System.out.println ( new StringBuffer().append( "aaaaaaa"  ).append( x ).toString() ); }
+}catch( Exception x ){ System.out.println ( "aaaaaaa" + x ); }
 break;
 }
 case 3: 
 {
 try{
 this.updateObject(i);
-}catch( Exception x ){ System.out.println ( new StringBuffer().append( "xxxxxxxxxxxxx"  ).append( x ).toString() );}
+}catch( Exception x ){ System.out.println ( "xxxxxxxxxxxxx" + x );}
 break;
 }
 case 5: 
@@ -2515,14 +2515,14 @@ if (objects[i][idxRevealed] == 1) {
 showHint = true;
 hintObject = i;
 }
-}catch( Exception x ){ System.out.println ( new StringBuffer().append( "fffffffffffffff"  ).append( x ).toString() );}
+}catch( Exception x ){ System.out.println ( "fffffffffffffff" + x );}
 break;
 }
 case 7: 
 {
 try{
 this.updateObject(i);
-}catch( Exception x ){ System.out.println ( new StringBuffer().append( "bbbbbbbbbbbb"  ).append( x ).toString() );}
+}catch( Exception x ){ System.out.println ( "bbbbbbbbbbbb" + x );}
 break;
 }
 case 8: 
@@ -2531,7 +2531,7 @@ case 8:
 if (hasPotion) {
 try{
 this.updateObject(i);
-}catch( Exception x ){ System.out.println ( new StringBuffer().append( "zzzzzzzzzzzzzz"  ).append( x ).toString() ); }
+}catch( Exception x ){ System.out.println ( "zzzzzzzzzzzzzz" + x ); }
 }
 else {
 this.revealObject(i);
@@ -2548,11 +2548,11 @@ this.revealObject(i);
 if (objects[i][idxRevealed] == 1) {
 showHint = true;
 hintObject = i;
-}}catch( Exception x ){ System.out.println ( new StringBuffer().append( "jjjjjjjjjjjjjjjjj"  ).append( x ).toString());  }
+}}catch( Exception x ){ System.out.println ( "jjjjjjjjjjjjjjjjj" + x);  }
 break;
 }
 }
-}catch( Exception x ){ System.out.println ( new StringBuffer().append( "wwwwwwwwwwwww"  ).append( x ).toString() );}
+}catch( Exception x ){ System.out.println ( "wwwwwwwwwwwww" + x );}
 
 try{
 if (this.touchesObject(i)) {
@@ -2586,7 +2586,7 @@ break;
 }
 }
 }
-}catch( Exception x ){ System.out.println ( new StringBuffer().append( "ddddddddddd"  ).append( x ).toString() );}
+}catch( Exception x ){ System.out.println ( "ddddddddddd" + x );}
 }	
      	}
         }
@@ -2676,7 +2676,7 @@ private void nextLevel()
             // Releasing the map and dropping the tile images makes prepareLevel load them again
             // for the new map.
             reloadLevel(  );
-            System.out.println ( new StringBuffer().append( "jjjjjjjjjjjjjjjjj"  ).toString() );
+            System.out.println ( "jjjjjjjjjjjjjjjjj" );
             
             moveTicks=0;
             state = stateIdle;
@@ -2686,7 +2686,7 @@ private void nextLevel()
                 world.state = 50;
             else
                 world.state = 11;
-            System.out.println ( new StringBuffer().append( "bbbbbbbbbbbbbbbbb"  ).toString() );
+            System.out.println ( "bbbbbbbbbbbbbbbbb" );
         }else{
             world.state = 9;
             world.fastScroll = false;

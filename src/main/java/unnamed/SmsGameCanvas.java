@@ -310,8 +310,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
     }
 
     //: 重写游戏绘制方法
-    protected final void paint(Graphics graphics) {
-        final Graphics g = graphics;
+    protected final void paint(Graphics g) {
         g.setClip(0, 0, 240, 320);
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, 240, 320);
@@ -443,9 +442,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
         if (newLevel < this.unlockedLevels) {
             return;
         }
-        final byte level = newLevel;
         try {
-            Object svc = null;
             RecordStore rs;
             try {
                 rs = RecordStore.openRecordStore("clmx", false);
@@ -460,7 +457,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
             }
             ByteArrayOutputStream saveStream = new ByteArrayOutputStream();
             DataOutputStream saveData;
-            (saveData = new DataOutputStream(saveStream)).writeByte(level);
+            (saveData = new DataOutputStream(saveStream)).writeByte(newLevel);
             byte[] saveBytes = saveStream.toByteArray();
             rs.setRecord(1, saveBytes, 0, saveBytes.length);
             rs.closeRecordStore();
@@ -470,8 +467,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
     }
 
     //: Loading页面绘制
-    private void paintLoading(final Graphics graphics) {
-        final Graphics g = graphics;
+    private void paintLoading(final Graphics g) {
         g.setFont(Font.getFont(0, 0, 16));
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
@@ -497,13 +493,12 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
     /**
      * The first call only loads the thumbnails and draws nothing. Drawing starts on the next tick.
      */
-    private void paintLevelSelect(final Graphics graphics) {
+    private void paintLevelSelect(final Graphics g) {
         this.loadUnlockProgress();
         if (this.levelImages == null) {
             this.levelImages = this.loadImageArray("s.viagra");
             return;
         }
-        final Graphics g = graphics;
         for (int i = 0; i < 10; ++i) {
             g.setColor(2945724);
             g.setFont(Font.getFont(0, 0, 8));
@@ -539,8 +534,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
     }
 
     //: 画Logo
-    private void paintLogo(final Graphics graphics) {
-        final Graphics g = graphics;
+    private void paintLogo(final Graphics g) {
         if (this.frameCounter == 0 && this.logoImage == null) {
             try {
                 this.logoImage = Image.createImage("/logo.png");
@@ -584,7 +578,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
      * menuCursor 1 and 2 use images 2 and 1, so the image order in the pack differs from the menu
      * order.
      */
-    private void paintMenu(final Graphics graphics) {
+    private void paintMenu(final Graphics g) {
         if (this.backgroundImage == null) {
             try {
                 this.backgroundImage = Image.createImage("/jianghu.png");
@@ -593,7 +587,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
                 e.printStackTrace();
             }
         }
-        graphics.drawImage(this.backgroundImage, 120, 160, 3);
+        g.drawImage(this.backgroundImage, 120, 160, 3);
         if (this.menuImages == null) {
             try {
                 this.menuImages = this.loadImageArray("t.viagra");
@@ -603,7 +597,6 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
             }
         }
         else {
-            final Graphics g = graphics;
             g.setColor(255, 0, 0);
             if (this.menuCursor == 0) {
                 g.drawImage(this.menuImages[0], 165, 67, 36);
@@ -627,8 +620,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
      * The highlight rectangle lands at y = cursor×30 + 64, lining up with the text rows at
      * 90/120/150/180 drawn with bottom anchoring.
      */
-    private void paintGameMenu(final Graphics graphics) {
-        final Graphics g = graphics;
+    private void paintGameMenu(final Graphics g) {
         g.setFont(Font.getFont(0, 0, 16));
         g.setColor(0, 255, 255);
         g.drawString("继续游戏", 120, 90, 33);
@@ -718,9 +710,8 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
         } while (true);
     }
 
-    private void paintStory(final Graphics graphics) {
+    private void paintStory(final Graphics g) {
         try {
-            final Graphics g = graphics;
             g.setColor(2945724);
             g.setFont(Font.getFont(0, 0, 8));
             if (this.storyLines == null) {
@@ -794,9 +785,8 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void paintEnding(final Graphics graphics) {
+    private void paintEnding(final Graphics g) {
         try {
-            final Graphics g = graphics;
             g.setColor(2945724);
             g.setFont(Font.getFont(0, 0, 8));
             if (this.endingLines == null) {
@@ -837,7 +827,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
         }
     }
 
-    private void paintHelp(final Graphics graphics) {
+    private void paintHelp(final Graphics g) {
         final String[] helpLines = new String[49];
         helpLines[0] = "  故 事 背 景 ";
         helpLines[1] = "             ";
@@ -888,21 +878,19 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
         helpLines[46] = "左软键暂停游戏";
         helpLines[47] = "右软键呼出菜单";
         helpLines[48] = "";
-        final String[] lines = helpLines;
-        final Graphics g = graphics;
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         // Help uses frameCounter as the page number, 8 lines per page. 49 lines give (49−1)/8+1 =
         // 7 pages.
-        this.pageCount = (lines.length - 1) / 8 + 1;
+        this.pageCount = (helpLines.length - 1) / 8 + 1;
         if (this.frameCounter >= this.pageCount || this.frameCounter < 0) {
             this.frameCounter = (this.frameCounter + this.pageCount) % this.pageCount;
         }
         final int start = this.frameCounter * 8;
         g.setColor(2945724);
         g.setFont(Font.getFont(0, 0, 8));
-        for (int i = 0; i < 8 && start + i < lines.length; ++i) {
-            drawOutlinedText(g, lines[start + i], 120, 10 + i * 20);
+        for (int i = 0; i < 8 && start + i < helpLines.length; ++i) {
+            drawOutlinedText(g, helpLines[start + i], 120, 10 + i * 20);
         }
         g.setColor(255, 255, 255);
         if (this.frameCounter != 0) {
@@ -959,7 +947,6 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
      * forever once started.
      */
     private void loadMusic(final String path) {
-        final String resPath = path;
         try {
             if (this.musicPlayer != null) {
                 this.musicPlayer.stop();
@@ -967,7 +954,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
             if (this.musicStream != null) {
                 this.musicStream.close();
             }
-            this.musicStream = resPath.getClass().getResourceAsStream(resPath);
+            this.musicStream = path.getClass().getResourceAsStream(path);
             this.musicPlayer = Manager.createPlayer(this.musicStream, "audio/midi");
             this.musicPlayer.realize();
             this.musicPlayer.setLoopCount(-1);
@@ -978,12 +965,11 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
     }
 
     private void setMusicPlaying(final byte value) {
-        final byte option = value;
         try {
             if (this.musicPlayer == null) {
                 return;
             }
-            if (option != 1) {
+            if (value != 1) {
                 this.musicPlayer.stop();
             }
             else {
@@ -999,8 +985,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
      * A soundSetting of 0 means sound on. Music is started or stopped on every repaint of this
      * screen, so the player simply follows the highlighted option.
      */
-    private void paintSoundOptions(final Graphics graphics) {
-        final Graphics g = graphics;
+    private void paintSoundOptions(final Graphics g) {
         fillBackground(g, 0);
         g.setFont(Font.getFont(0, 0, 16));
         g.setColor(0, 255, 255);
@@ -1029,8 +1014,7 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
      * counter unit. The counter rises by 2 per tick, so the arcs stop at 22 and play starts at
      * exactly 24. The counter must start even, or it never equals 24.
      */
-    private void paintIntroAnim(final Graphics graphics) {
-        final Graphics g = graphics;
+    private void paintIntroAnim(final Graphics g) {
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
         try {
@@ -1387,17 +1371,9 @@ public final class SmsGameCanvas extends Canvas implements Runnable {
     //: 读取异或加密的图片包：头部为缓冲区大小和图片数，随后是长度表和各图片数据
     public final Image[] loadImageArray(final String path) {
         Image[] array = null;
-        Object svc = null;
-        Object svc2 = null;
-        Object svc3 = null;
         int num = 0;
-        int imagelen = 0;
-        Object bytes = null;
-        Object byteSingle = null;
-        Object source = null;
         try {
-            final Object self = this;
-            final DataInputStream inputStream = new DataInputStream(self.getClass().getResourceAsStream(path));
+            final DataInputStream inputStream = new DataInputStream(this.getClass().getResourceAsStream(path));
             // The header buffer is reused for the length table, so the count can be at most 500
             // (500 × 2 = 1000 bytes).
             final byte[] headerData = new byte[1000];
