@@ -9,11 +9,11 @@ public final class Player2
 
 
     public Image[] playerImages = null;
-    public Image[] npcImages    = null;
-    public Image[] cellImages   = null;
-    public Image[] dropImages   = null;
-    public Image[] monsterImages= null;
-    public Image[] tileImages   = null;
+    public Image[] openingImages= null;
+    public Image[] blastImages  = null;
+    public Image[] objectImages = null;
+    public Image[] doorImages   = null;
+    public Image[] keyImages    = null;
     public Image[] hudImages    = null;
 
     public short scrollX = 0;
@@ -62,27 +62,27 @@ public final class Player2
     public Player2(SmsGameCanvas w)
     {
         world = w;
-        // Objects, NPCs, monsters and HUD art stay loaded for the whole game. Tile and cell images
-        // are loaded per level in prepareLevel.
+        // The player, opening, object, door and HUD art stay loaded for the whole game. Key and
+        // blast images are loaded per level in prepareLevel.
         if(playerImages == null)  playerImages = world.loadImageArray("p.viagra");
-        if(npcImages    == null)  npcImages    = world.loadImageArray("n.viagra");
-        if(dropImages   == null)  dropImages   = world.loadImageArray("d.viagra");
-        if(monsterImages== null)  monsterImages= world.loadImageArray("m.viagra");
+        if(openingImages== null)  openingImages= world.loadImageArray("n.viagra");
+        if(objectImages == null)  objectImages = world.loadImageArray("d.viagra");
+        if(doorImages   == null)  doorImages   = world.loadImageArray("m.viagra");
         if(hudImages    == null)  hudImages    = world.loadImageArray("h.viagra");
     }
 
-    private void unloadTileImages()
+    private void unloadLevelImages()
     {
         // Dropping these references makes the null checks in prepareLevel reload them for the next
         // map.
-        if(tileImages != null)  tileImages = null;
-        if(cellImages != null)  cellImages = null;
+        if(keyImages != null)  keyImages = null;
+        if(blastImages != null)  blastImages = null;
     }
 
     private void reloadLevel()
     {
         world.map.release();
-        unloadTileImages();
+        unloadLevelImages();
     }
 
     public final void startLevel()
@@ -187,8 +187,8 @@ public final class Player2
     
     
     
-    if (tileImages == null) {
-    tileImages = world.loadImageArray("y.viagra");
+    if (keyImages == null) {
+    keyImages = world.loadImageArray("y.viagra");
     }
     
     objects = new short[][] {
@@ -212,11 +212,11 @@ case 2:
         hasKey=false; hasPotion=false; hasBomb=false;
         explodeFrame=0;
 
-        if (tileImages == null) {
-            tileImages = world.loadImageArray("y.viagra");
+        if (keyImages == null) {
+            keyImages = world.loadImageArray("y.viagra");
         }
-        if (cellImages == null) {
-            cellImages = world.loadImageArray("c.viagra");
+        if (blastImages == null) {
+            blastImages = world.loadImageArray("c.viagra");
         }       
 
         objects = new short[][] {      
@@ -272,8 +272,8 @@ case 3:
 
 case 4:
     
-    if (tileImages == null) {
-        tileImages = world.loadImageArray("y.viagra");
+    if (keyImages == null) {
+        keyImages = world.loadImageArray("y.viagra");
     }
     
     hasKey=false; hasPotion=false; hasBomb=false;
@@ -296,11 +296,11 @@ case 4:
 
 case 5:
     
-    if (tileImages == null) {
-        tileImages = world.loadImageArray("y.viagra");
+    if (keyImages == null) {
+        keyImages = world.loadImageArray("y.viagra");
     }
-    if (cellImages == null) {
-        cellImages = world.loadImageArray("c.viagra");
+    if (blastImages == null) {
+        blastImages = world.loadImageArray("c.viagra");
     }
 
     hasKey=false; hasPotion=false; hasBomb=false;
@@ -333,8 +333,8 @@ case 5:
     hasKey=false; hasPotion=false; hasBomb=false;
     explodeFrame=0;
     hasHammer=false;
-    if (tileImages == null) {
-        tileImages = world.loadImageArray("y.viagra");
+    if (keyImages == null) {
+        keyImages = world.loadImageArray("y.viagra");
     }
     
     objects = new short[][]{
@@ -356,11 +356,11 @@ case 7:
     hasKey=false; hasPotion=false; hasBomb=false;
     explodeFrame=0;
     hasHammer=false;
-    if (tileImages == null) {
-        tileImages = world.loadImageArray("y.viagra");
+    if (keyImages == null) {
+        keyImages = world.loadImageArray("y.viagra");
     }
-    if (cellImages == null) {
-        cellImages = world.loadImageArray("c.viagra");
+    if (blastImages == null) {
+        blastImages = world.loadImageArray("c.viagra");
     }
     
     objects = new short[][]{
@@ -425,8 +425,8 @@ case 9:
     explodeFrame=0;
     hasHammer=false;
 
-    if (tileImages == null) {
-        tileImages = world.loadImageArray("y.viagra");
+    if (keyImages == null) {
+        keyImages = world.loadImageArray("y.viagra");
     }
     
     objects = new short[][]{
@@ -456,8 +456,8 @@ case 9:
     explodeFrame=0;
     hasHammer=false;
 
-    if (tileImages == null) {
-        tileImages = world.loadImageArray("y.viagra");
+    if (keyImages == null) {
+        keyImages = world.loadImageArray("y.viagra");
     }
 
     objects = new short[][]{
@@ -740,41 +740,41 @@ if (moveFrame++ < 21) {
 switch(moveFrame) {
 case 0:
 case 1:
-g.drawImage(npcImages[0], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+g.drawImage(openingImages[0], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
 break;
 case 2:
 case 3:
-g.drawImage(npcImages[1], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+g.drawImage(openingImages[1], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
 break;
 case 4:
 case 5:
-g.drawImage(npcImages[2], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+g.drawImage(openingImages[2], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
 break;
 case 6:
 case 7:
-g.drawImage(npcImages[3], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+g.drawImage(openingImages[3], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
 break;
 case 8:
 case 9:
 case 15:
 case 19:
-g.drawImage(npcImages[4], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+g.drawImage(openingImages[4], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
 break;
 case 10:
 case 11:
 case 16:
 case 20:
-g.drawImage(npcImages[5], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+g.drawImage(openingImages[5], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
 break;
 case 12:
 case 13:
 case 17:
 case 21:
-g.drawImage(npcImages[6], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+g.drawImage(openingImages[6], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
 break;
 case 14:
 case 18:
-g.drawImage(npcImages[7], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+g.drawImage(openingImages[7], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
 break;
 }
 }
@@ -782,36 +782,36 @@ else if (moveFrame < 36) {
 g.drawImage(playerImages[6], playerX-world.camX, playerY-world.camY, Graphics.LEFT | Graphics.BOTTOM);
 switch(moveFrame) {
 case 21:
-g.drawImage(npcImages[7], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+g.drawImage(openingImages[7], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
 break;
 case 22:
 case 23:
-g.drawImage(npcImages[6], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+g.drawImage(openingImages[6], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
 break;
 case 24:
 case 25:
-g.drawImage(npcImages[5], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+g.drawImage(openingImages[5], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
 break;
 case 26:
 case 27:
-g.drawImage(npcImages[4], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+g.drawImage(openingImages[4], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
 break;
 case 28:
 case 29:
-g.drawImage(npcImages[3], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+g.drawImage(openingImages[3], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
 break;
 case 30:
 case 31:
-g.drawImage(npcImages[2], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+g.drawImage(openingImages[2], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
 break;
 case 32:
 case 33:
-g.drawImage(npcImages[1], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+g.drawImage(openingImages[1], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
 break;
 case 34:
 case 35:
 case 36:
-g.drawImage(npcImages[0], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+g.drawImage(openingImages[0], (playerX-13)-world.camX, (playerY+13)-world.camY, Graphics.LEFT | Graphics.BOTTOM);
 break;
 }
 }
@@ -1159,23 +1159,23 @@ try{
                             switch(objects[i][idxType])
                             {
                                 case 0:
-                                g.drawImage(dropImages[5], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                g.drawImage(objectImages[5], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                 break;
                                 case 1:  if(world.mapIndex==2||world.mapIndex==10)                
-                                g.drawImage(dropImages[4], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                g.drawImage(objectImages[4], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                 else if(world.mapIndex==3||world.mapIndex==7||world.mapIndex==4||world.mapIndex==5)
-                                    g.drawImage(dropImages[12], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
+                                    g.drawImage(objectImages[12], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
                                                                                                                                                                 break;
                                 case 2:
                                                                                                                                                                     break;
                                 case 3:
-                                g.drawImage(dropImages[17], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                g.drawImage(objectImages[17], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                 break;
                                 case 4:
                                 // The frame wraps after 501, then is divided by 3 and taken mod 8.
                                 // Each of the 8 images is therefore held for 3 frames.
                                 if(objects[i][idxFrame]++>500){objects[i][idxFrame]=0;}
-                                g.drawImage(tileImages[(objects[i][idxFrame]/3)%8], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                g.drawImage(keyImages[(objects[i][idxFrame]/3)%8], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                 break;
 
                                 case 5:
@@ -1192,20 +1192,20 @@ try{
                                             switch(objects[i][idxFrame])
                                             {
                                                 case 0: case 1: case 2:         
-                                                  g.drawImage(monsterImages[0], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                                  g.drawImage(doorImages[0], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                                 break;
                                                 
                                                 case 3: case 4: case 5:         
-                                                  g.drawImage(monsterImages[1], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);                                            
+                                                  g.drawImage(doorImages[1], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);                                            
                                                 break;
                                                            
                                                 case 6: case 7: case 8:         
-                                                  g.drawImage(monsterImages[2], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                                  g.drawImage(doorImages[2], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                                 break;
 
                                                 case 9:         
                                                   objects[i][idxDone]=0;
-                                                  g.drawImage(monsterImages[3], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                                  g.drawImage(doorImages[3], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                                 break;
                                             }
                                             if(objects[i][idxFrame]++>9){objects[i][idxFrame]=0;} 
@@ -1214,7 +1214,7 @@ try{
                                     case 1:
                                         if(objects[i][idxDone]==1)
                                         {
-                                            g.drawImage(monsterImages[0], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                            g.drawImage(doorImages[0], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                         }
                                     break;
                                 }
@@ -1232,21 +1232,21 @@ try{
                                         case 0:
                                         case 1:
                                         case 2:
-                                        g.drawImage(monsterImages[3], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                        g.drawImage(doorImages[3], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                         break;
                                         case 3:
                                         case 4:
                                         case 5:
-                                        g.drawImage(monsterImages[2], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                        g.drawImage(doorImages[2], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                         break;
                                         case 6:
                                         case 7:
                                         case 8:
-                                        g.drawImage(monsterImages[1], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                        g.drawImage(doorImages[1], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                         break;
                                         case 9:
                                         objects[i][idxDone]=0;
-                                        g.drawImage(monsterImages[0], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                        g.drawImage(doorImages[0], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                         break;
                                     }
                                     if(objects[i][idxFrame]++>9){objects[i][idxFrame]=0;}
@@ -1256,7 +1256,7 @@ try{
                                 case 1:
                                 if(objects[i][idxDone]==1)
                                 {
-                                    g.drawImage(monsterImages[3], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                    g.drawImage(doorImages[3], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                 }
                                 break;
                             }
@@ -1268,36 +1268,36 @@ try{
                         switch((objects[i][idxFrame]/3)%3)
                         { 
                             case 0:
-                            g.drawImage(dropImages[9], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                            g.drawImage(objectImages[9], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                             break;
                             case 1:
-                            g.drawImage(dropImages[15], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                            g.drawImage(objectImages[15], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                             break;
                             case 2:
-                            g.drawImage(dropImages[16], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                            g.drawImage(objectImages[16], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                             break;
                         }
                         break;
 
                         case 7:
-                            if(objects[i][idxDone]==0) g.drawImage(dropImages[6], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
-                            else if(objects[i][idxDone]==1) g.drawImage(dropImages[7], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                            if(objects[i][idxDone]==0) g.drawImage(objectImages[6], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                            else if(objects[i][idxDone]==1) g.drawImage(objectImages[7], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                         break;
 
                         case 8:
-                            g.drawImage(dropImages[3], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                            g.drawImage(objectImages[3], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                         break;
 
                         case 9:
-                            g.drawImage(dropImages[11], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                            g.drawImage(objectImages[11], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                         break;
 
                         case 10:
-                            g.drawImage(monsterImages[19], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                            g.drawImage(doorImages[19], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                         break;
                         
                         case 11:
-                            g.drawImage(dropImages[10], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                            g.drawImage(objectImages[10], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                         break;              
                     }            
                 }
@@ -1309,7 +1309,7 @@ try{
                     // Each blast image is held for 10 values of explodeFrame, and there are 8
                     // images. The -10/+10 offset draws the larger blast sprite centred on the
                     // bomb's 20px cell.
-                    g.drawImage(cellImages[(explodeFrame/10)%8], objects[i][idxX]-world.camX-10, objects[i][idxY]-world.camY+10, Graphics.LEFT | Graphics.BOTTOM);
+                    g.drawImage(blastImages[(explodeFrame/10)%8], objects[i][idxX]-world.camX-10, objects[i][idxY]-world.camY+10, Graphics.LEFT | Graphics.BOTTOM);
                     // At explodeFrame 70..79 the blast has reached image 7 and the sequence ends.
                     // The player is stunned only if standing on one of the four tiles next to the
                     // bomb. The bomb's own tile is not tested.
@@ -1339,13 +1339,13 @@ try{
         switch(objects[i][idxType])
         {
             case 0:
-            g.drawImage(dropImages[5], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawImage(objectImages[5], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
             break;
 
             case 1:   if(world.mapIndex==2||world.mapIndex==10)
-            g.drawImage(dropImages[4], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawImage(objectImages[4], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                     else if(world.mapIndex==3||world.mapIndex==7||world.mapIndex==4||world.mapIndex==5)
-                    g.drawImage(dropImages[12], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
+                    g.drawImage(objectImages[12], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
             break;
             case 2:	
                     if(world.mapIndex==1)
@@ -1356,13 +1356,13 @@ try{
                            switch(objects[i][idxFrame])
                          {
                             case 0: case 1: case 2:
-                            g.drawImage(monsterImages[5], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
+                            g.drawImage(doorImages[5], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
                             break;
                             case 3: case 4: case 5:
-                            g.drawImage(monsterImages[6], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
+                            g.drawImage(doorImages[6], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
                             break; 
                             case 6: case 7: case 8:
-                            g.drawImage(monsterImages[7], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
+                            g.drawImage(doorImages[7], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
                             break;
                             case 9:
                             objects[i][idxDone]=1;                            
@@ -1372,7 +1372,7 @@ try{
                           // and the reset at 10 clears the trigger so the animation plays once.
                           if(objects[i][idxFrame]++>9){objects[i][idxFrame]=0;objects[i][idxTrigger]=0;}
                         }
-                       else g.drawImage(monsterImages[4], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
+                       else g.drawImage(doorImages[4], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
                    }
     
                    else if(world.mapIndex == 4 || world.mapIndex == 6 || world.mapIndex == 7 || world.mapIndex == 9 || world.mapIndex == 10)
@@ -1385,13 +1385,13 @@ try{
                                 switch(objects[i][idxFrame])
                                 {
                                     case 0: case 1: case 2:
-                                    g.drawImage(monsterImages[5], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
+                                    g.drawImage(doorImages[5], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
                                     break;
                                     case 3: case 4: case 5:
-                                    g.drawImage(monsterImages[6], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
+                                    g.drawImage(doorImages[6], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
                                     break; 
                                     case 6: case 7: case 8:
-                                    g.drawImage(monsterImages[7], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
+                                    g.drawImage(doorImages[7], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
                                     break;
                                     case 9:
                                     objects[i][idxDone]=1;                            
@@ -1401,7 +1401,7 @@ try{
                             }
                                 
                         }
-                        else g.drawImage(monsterImages[4], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
+                        else g.drawImage(doorImages[4], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
                     }
 
                    else if(world.mapIndex==5)
@@ -1409,18 +1409,18 @@ try{
                        if(objects[i][idxTrigger]==1){
                         if (!introDone) {
                             introActive = true;
-                            g.drawImage(monsterImages[8], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                            g.drawImage(doorImages[8], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                         }else{
                         switch(objects[i][idxFrame])
                         {
                                 case 0: case 1: case 2:
-                                g.drawImage(monsterImages[9], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
+                                g.drawImage(doorImages[9], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
                                 break;
                                 case 3: case 4: case 5:
-                                g.drawImage(monsterImages[10], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
+                                g.drawImage(doorImages[10], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
                                 break; 
                                 case 6: case 7: case 8:
-                                g.drawImage(monsterImages[11], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
+                                g.drawImage(doorImages[11], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
                                 break;
                                 case 9:
                                 objects[i][idxDone]=1;                            
@@ -1428,7 +1428,7 @@ try{
                         }
                         if(objects[i][idxFrame]++>9){objects[i][idxFrame]=0;objects[i][idxTrigger]=0;}
                     }
-                    }else	g.drawImage(monsterImages[8], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
+                    }else	g.drawImage(doorImages[8], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
                  }
             else if(world.mapIndex==2)
             {
@@ -1436,31 +1436,31 @@ try{
                         switch(objects[i][idxFrame])
                         {
                                 case 0: case 1: case 2:
-                                g.drawImage(monsterImages[9], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
+                                g.drawImage(doorImages[9], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
                                 break;
                                 case 3: case 4: case 5:
-                                g.drawImage(monsterImages[10], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
+                                g.drawImage(doorImages[10], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
                                 break; 
                                 case 6: case 7: case 8:
-                                g.drawImage(monsterImages[11], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
+                                g.drawImage(doorImages[11], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
                                 break;
                                 case 9:
                                 objects[i][idxDone]=1;                            
                                 break;
                         }
                         if(objects[i][idxFrame]++>9){objects[i][idxFrame]=0;objects[i][idxTrigger]=0;}
-                    }else	g.drawImage(monsterImages[8], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
+                    }else	g.drawImage(doorImages[8], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);   
                  }
                    
               break;
            
             case 3:
-                g.drawImage(dropImages[8], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                g.drawImage(objectImages[8], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
             break;
 
             case 4:
             if(objects[i][idxFrame]++>500){objects[i][idxFrame]=0;}
-            g.drawImage(tileImages[(objects[i][idxFrame]/3)%8], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawImage(keyImages[(objects[i][idxFrame]/3)%8], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
             break;
 
             case 5:
@@ -1473,23 +1473,23 @@ try{
                                         switch(objects[i][idxFrame])
                                         {
                                             case 0: case 1: case 2:         
-                                              g.drawImage(monsterImages[3], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                              g.drawImage(doorImages[3], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                             break;
                                             
                                             case 3: case 4: case 5:         
-                                              g.drawImage(monsterImages[2], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);                                            
+                                              g.drawImage(doorImages[2], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);                                            
                                             break;
                                                        
                                             case 6: case 7: case 8:         
                                                 objects[i][idxDone]=1;
-                                              g.drawImage(monsterImages[1], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                              g.drawImage(doorImages[1], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                             break;
                                         }    
                                         if(objects[i][idxFrame]++>9){objects[i][idxFrame]=0;}                              
                                     }
                                     else if(objects[i][idxVariant]==0 && objects[i][idxDone]==0)
                                         {
-                                            g.drawImage(monsterImages[3], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                            g.drawImage(doorImages[3], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                         }
                                 }
                         } 
@@ -1502,25 +1502,25 @@ try{
                                         case 0:
                                         case 1:
                                         case 2:
-                                        g.drawImage(monsterImages[1], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                        g.drawImage(doorImages[1], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                         break;
                                         case 3:
                                         case 4:
                                         case 5:
-                                        g.drawImage(monsterImages[2], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                        g.drawImage(doorImages[2], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                         break;
                                         case 6:
                                         case 7:
                                         case 8:
                                         objects[i][idxDone]=1;
-                                        g.drawImage(monsterImages[3], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                        g.drawImage(doorImages[3], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                                         break;
                                     }
                                 if(objects[i][idxFrame]++>9){objects[i][idxFrame]=0;objects[i][idxDone]=1;}
                             }
                             else if(objects[i][idxVariant]==0 && objects[i][idxDone]==0)
                             {
-                                    g.drawImage(monsterImages[0], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                                    g.drawImage(doorImages[0], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                             }
                         }
             
@@ -1531,34 +1531,34 @@ try{
             switch((objects[i][idxFrame]/3)%3)
             {
                 case 0:
-                g.drawImage(dropImages[9], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                g.drawImage(objectImages[9], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                 break;
                 case 1:
-                g.drawImage(dropImages[15], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                g.drawImage(objectImages[15], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                 break;
                 case 2:
-                g.drawImage(dropImages[16], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                g.drawImage(objectImages[16], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                 break;
             } 
             break;
 
             case 7:
-            if(objects[i][idxDone]==0) g.drawImage(dropImages[6], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
-            else if(objects[i][idxDone]==1) g.drawImage(dropImages[7], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+            if(objects[i][idxDone]==0) g.drawImage(objectImages[6], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+            else if(objects[i][idxDone]==1) g.drawImage(objectImages[7], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
         break;
 
         case 8:
-            if (objects[i][idxTrigger] == 0) g.drawImage(dropImages[0], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+            if (objects[i][idxTrigger] == 0) g.drawImage(objectImages[0], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
             else if (objects[i][idxTrigger] == 1 || objects[i][idxTrigger] == 2 || objects[i][idxTrigger] == 3 || objects[i][idxTrigger] == 4){
                  if(objects[i][idxFrame]++>500){objects[i][idxFrame]=0;}
-                 // While sliding (trigger 1..4) the block cycles dropImages 0..2, changing image
+                 // While sliding (trigger 1..4) the block cycles objectImages 0..2, changing image
                  // every frame.
-                 g.drawImage(dropImages[objects[i][idxFrame]%3], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                 g.drawImage(objectImages[objects[i][idxFrame]%3], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
              }
         break;
 
         case 9:
-            g.drawImage(dropImages[11], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+            g.drawImage(objectImages[11], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
         break;
 
         case 10:
@@ -1569,15 +1569,15 @@ try{
                 if (!introDone) 
                 {
                     introActive = true;                   
-                    g.drawImage(monsterImages[16], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                    g.drawImage(doorImages[16], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                 }
                 else
                 {
                      objects[i][idxFrame]++;
-                     // The frame advances the image every 5 ticks through monsterImages 16..19.
+                     // The frame advances the image every 5 ticks through doorImages 16..19.
                      // The animation ends at frame 15, the first frame that reaches image 19, when
                      // the row is marked done.
-                     g.drawImage(monsterImages[(objects[i][idxFrame]/5)%4+16], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                     g.drawImage(doorImages[(objects[i][idxFrame]/5)%4+16], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                         if(((((objects[i][idxFrame])/5)%4)+16>=19))
                         {
                            objects[i][idxFrame]=0;
@@ -1588,7 +1588,7 @@ try{
             }
             else
             {
-                g.drawImage(monsterImages[16], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);    
+                g.drawImage(doorImages[16], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);    
             }                        
         }
         else if(world.mapIndex==5||world.mapIndex==7)
@@ -1597,7 +1597,7 @@ try{
             {
                         objects[i][idxFrame]++;
                        
-                        g.drawImage(monsterImages[(objects[i][idxFrame]/5)%4+16], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+                        g.drawImage(doorImages[(objects[i][idxFrame]/5)%4+16], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
                         if(((((objects[i][idxFrame])/5)%4)+16>=19))
                         {
                                     objects[i][idxFrame]=0;
@@ -1606,14 +1606,14 @@ try{
             }
             else
             {
-                            g.drawImage(monsterImages[16], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);                    
+                            g.drawImage(doorImages[16], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);                    
             }
         }
     break;
 
 
     case 11:
-    g.drawImage(dropImages[10], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
+    g.drawImage(objectImages[10], objects[i][idxX]-world.camX, objects[i][idxY]-world.camY, Graphics.LEFT | Graphics.BOTTOM);
     break;                           
                 }
             }                
@@ -2178,13 +2178,13 @@ return true;
 
     private void tickExplosions()
     {
-        // This is the row a blast can trigger. On maps 2, 5 and 7 it is the single type 10 row of
-        // that table (rows 12, 15 and 22). Every other map falls back to row 0. Reordering those
-        // tables breaks the link.
-        int monsterIdx=0;
-        if(world.mapIndex==2) monsterIdx=12;
-        else if(world.mapIndex==5) monsterIdx=15;
-        else if(world.mapIndex==7) monsterIdx=22;
+        // This is the stone door row a blast can trigger. On maps 2, 5 and 7 it is the single
+        // type 10 row of that table (rows 12, 15 and 22). Every other map falls back to row 0.
+        // Reordering those tables breaks the link.
+        int stoneDoorRow=0;
+        if(world.mapIndex==2) stoneDoorRow=12;
+        else if(world.mapIndex==5) stoneDoorRow=15;
+        else if(world.mapIndex==7) stoneDoorRow=22;
 
         // This runs once per frame, at the start of updateObjects, so a placed bomb's 300-step
         // fuse lasts 300 frames.
@@ -2196,16 +2196,16 @@ return true;
                 {
                     objects[b][idxFrame]++;
                     // When the fuse runs out the bomb is hidden (active 0) and its trigger is set.
-                    // drawObjects then plays the blast from cellImages. The four neighbouring
-                    // tiles are tested against the target row so that only an adjacent target is
+                    // drawObjects then plays the blast from blastImages. The four neighbouring
+                    // tiles are tested against the stone door row so that only an adjacent door is
                     // triggered.
                     if(objects[b][idxFrame]>=300)
                     {
                         objects[b][idxActive]=0; objects[b][idxFrame]=0; objects[b][idxTrigger]=1;
-                        if(world.tileIndexAt(objects[b][idxX], objects[b][idxY]-20)==world.tileIndexAt(objects[monsterIdx][idxX], objects[monsterIdx][idxY])) objects[monsterIdx][idxTrigger]=1;
-                        if(world.tileIndexAt(objects[b][idxX], objects[b][idxY]+20)==world.tileIndexAt(objects[monsterIdx][idxX], objects[monsterIdx][idxY])) objects[monsterIdx][idxTrigger]=1;
-                        if(world.tileIndexAt(objects[b][idxX]-20, objects[b][idxY])==world.tileIndexAt(objects[monsterIdx][idxX], objects[monsterIdx][idxY])) objects[monsterIdx][idxTrigger]=1;
-                        if(world.tileIndexAt(objects[b][idxX]+20, objects[b][idxY])==world.tileIndexAt(objects[monsterIdx][idxX], objects[monsterIdx][idxY])) objects[monsterIdx][idxTrigger]=1;
+                        if(world.tileIndexAt(objects[b][idxX], objects[b][idxY]-20)==world.tileIndexAt(objects[stoneDoorRow][idxX], objects[stoneDoorRow][idxY])) objects[stoneDoorRow][idxTrigger]=1;
+                        if(world.tileIndexAt(objects[b][idxX], objects[b][idxY]+20)==world.tileIndexAt(objects[stoneDoorRow][idxX], objects[stoneDoorRow][idxY])) objects[stoneDoorRow][idxTrigger]=1;
+                        if(world.tileIndexAt(objects[b][idxX]-20, objects[b][idxY])==world.tileIndexAt(objects[stoneDoorRow][idxX], objects[stoneDoorRow][idxY])) objects[stoneDoorRow][idxTrigger]=1;
+                        if(world.tileIndexAt(objects[b][idxX]+20, objects[b][idxY])==world.tileIndexAt(objects[stoneDoorRow][idxX], objects[stoneDoorRow][idxY])) objects[stoneDoorRow][idxTrigger]=1;
                     }
                 }
                 // explodeFrame is shared by all bombs. It grows while any bomb's trigger is set,
@@ -2673,8 +2673,8 @@ private void nextLevel()
         if(world.mapIndex<10){
             world.mapIndex++;
             
-            // Releasing the map and dropping the tile images makes prepareLevel load them again
-            // for the new map.
+            // Releasing the map and dropping the key and blast images makes prepareLevel load
+            // them again for the new map.
             reloadLevel(  );
             System.out.println ( "jjjjjjjjjjjjjjjjj" );
             
