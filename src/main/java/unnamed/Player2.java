@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -1320,7 +1321,7 @@ try{
                         hasBomb=false;
                         if(state!=stateStunned)
                         {
-                            // Screen 13 is the same screen that key 49 requests directly.
+                            // Screen 13 is the same screen that key 1 requests directly.
                             if(world.tileIndexAt(objects[i][idxX], objects[i][idxY]-20)==world.tileIndexAt(playerX, playerY)) { state=stateStunned; world.state=13; }
                             if(world.tileIndexAt(objects[i][idxX], objects[i][idxY]+20)==world.tileIndexAt(playerX, playerY)) { state=stateStunned; world.state=13; }
                             if(world.tileIndexAt(objects[i][idxX]-20, objects[i][idxY])==world.tileIndexAt(playerX, playerY)) { state=stateStunned; world.state=13; }
@@ -1883,8 +1884,8 @@ g.drawRect(44, 134, 151, 61);
 g.setColor(0);
 g.fillRect(45, 135, 150, 60);
 g.setColor(0, 255, 255);
-g.drawString("\u62ff\u4e86\u94a5\u5319\u624d", 120, 160, 33);
-g.drawString("\u80fd\u6253\u5f00\u94c1\u95e8", 120, 185, 33);
+g.drawString("\u62ff\u4e86\u94a5\u5319\u624d", 120, 160, Graphics.HCENTER|Graphics.BOTTOM);
+g.drawString("\u80fd\u6253\u5f00\u94c1\u95e8", 120, 185, Graphics.HCENTER|Graphics.BOTTOM);
 }
 else {
 skip = false;
@@ -1898,8 +1899,8 @@ g.drawRect(44, 134, 151, 61);
 g.setColor(0);
 g.fillRect(45, 135, 150, 60);
 g.setColor(0, 255, 255);
-g.drawString("\u538b\u4f4f\u673a\u5173\u624d", 120, 160, 33);
-g.drawString("\u80fd\u6253\u5f00\u6728\u95e8", 120, 185, 33);
+g.drawString("\u538b\u4f4f\u673a\u5173\u624d", 120, 160, Graphics.HCENTER|Graphics.BOTTOM);
+g.drawString("\u80fd\u6253\u5f00\u6728\u95e8", 120, 185, Graphics.HCENTER|Graphics.BOTTOM);
 }
 else {
 skip = false;
@@ -1913,8 +1914,8 @@ g.drawRect(44, 134, 151, 61);
 g.setColor(0);
 g.fillRect(45, 135, 150, 60);
 g.setColor(0, 255, 255);
-g.drawString("\u5403\u4e86\u836f\u6c34\u624d", 120, 160, 33);
-g.drawString("\u80fd\u63a8\u52a8\u77f3\u5934", 120, 185, 33);
+g.drawString("\u5403\u4e86\u836f\u6c34\u624d", 120, 160, Graphics.HCENTER|Graphics.BOTTOM);
+g.drawString("\u80fd\u63a8\u52a8\u77f3\u5934", 120, 185, Graphics.HCENTER|Graphics.BOTTOM);
 }
 else {
 skip = false;
@@ -1928,8 +1929,8 @@ g.drawRect(44, 134, 151, 61);
 g.setColor(0);
 g.fillRect(45, 135, 150, 60);
 g.setColor(0, 255, 255);
-g.drawString("\u77f3\u95e8\u8981\u7528", 120, 160, 33);
-g.drawString("\u70b8\u5f39\u70b8\u5f00", 120, 185, 33);
+g.drawString("\u77f3\u95e8\u8981\u7528", 120, 160, Graphics.HCENTER|Graphics.BOTTOM);
+g.drawString("\u70b8\u5f39\u70b8\u5f00", 120, 185, Graphics.HCENTER|Graphics.BOTTOM);
 }
 else {
 skip = false;
@@ -2608,53 +2609,52 @@ break;
         // and on the next frame both counters reset and introDone is set.
         if (scrollY <= 5) {
             if (world.mapIndex == 1 || world.mapIndex == 3 || world.mapIndex == 8 ) {
-                // Anchor 33 is HCENTER|BOTTOM.
-                g.drawImage(hudImages[0], 120, 200, 33);
+                g.drawImage(hudImages[0], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }else if( world.mapIndex == 4 || world.mapIndex == 5 || world.mapIndex == 6 || world.mapIndex == 7  || world.mapIndex == 10 || world.mapIndex == 9 ){
-                g.drawImage(hudImages[8], 120, 200, 33);
+                g.drawImage(hudImages[8], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }
             else if (world.mapIndex == 2 ) {
-                g.drawImage(hudImages[4], 120, 200, 33);
+                g.drawImage(hudImages[4], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }
         }
         else if (scrollY <= 10) {
             if (world.mapIndex == 1 || world.mapIndex == 3 || world.mapIndex == 8 ) {
-                g.drawImage(hudImages[1], 120, 200, 33);
+                g.drawImage(hudImages[1], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }else if( world.mapIndex == 4 || world.mapIndex == 5 || world.mapIndex == 6 || world.mapIndex == 7  || world.mapIndex == 10 || world.mapIndex == 9 ){
-                g.drawImage(hudImages[9], 120, 200, 33);
+                g.drawImage(hudImages[9], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }
             else if (world.mapIndex == 2 ) {
-                g.drawImage(hudImages[5], 120, 200, 33);
+                g.drawImage(hudImages[5], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }
         }
         else if (scrollY <= 15) {
             if (world.mapIndex == 1 || world.mapIndex == 3 || world.mapIndex == 8 ) {
-                g.drawImage(hudImages[2], 120, 200, 33);
+                g.drawImage(hudImages[2], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }else if (world.mapIndex == 4 ||  world.mapIndex == 5 || world.mapIndex == 6 || world.mapIndex == 7  || world.mapIndex == 10 || world.mapIndex == 9 ){
-                g.drawImage(hudImages[10], 120, 200, 33);
+                g.drawImage(hudImages[10], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }
             else if (world.mapIndex == 2 ) {
-                g.drawImage(hudImages[6], 120, 200, 33);
+                g.drawImage(hudImages[6], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }
         }
         else if (scrollY <= 20) {
             if (world.mapIndex == 1 || world.mapIndex == 3 || world.mapIndex == 8 ) {
-                g.drawImage(hudImages[3], 120, 200, 33);
+                g.drawImage(hudImages[3], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }else if (world.mapIndex == 4 ||  world.mapIndex == 5 || world.mapIndex == 6 || world.mapIndex == 7  || world.mapIndex == 10 || world.mapIndex == 9 ){
-                g.drawImage(hudImages[11], 120, 200, 33);
+                g.drawImage(hudImages[11], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }
             else if (world.mapIndex == 2 ) {
-                g.drawImage(hudImages[7], 120, 200, 33);
+                g.drawImage(hudImages[7], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }
         }
         else {
             if (world.mapIndex == 1 || world.mapIndex == 3 || world.mapIndex == 8 ) {
-                g.drawImage(hudImages[3], 120, 200, 33);
+                g.drawImage(hudImages[3], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }else if (world.mapIndex == 4 ||  world.mapIndex == 5 || world.mapIndex == 6 || world.mapIndex == 7  || world.mapIndex == 10 || world.mapIndex == 9 ){
-                g.drawImage(hudImages[11], 120, 200, 33);
+                g.drawImage(hudImages[11], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }
             else if (world.mapIndex == 2) {
-                g.drawImage(hudImages[7], 120, 200, 33);
+                g.drawImage(hudImages[7], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }
             scrollX = scrollY = 0;
             introDone = true;
@@ -2707,7 +2707,7 @@ private void nextLevel()
         switch(key)
         {
 case -1:
-case 50:
+case Canvas.KEY_NUM2:
         // Direction keys are ignored mid-step, which keeps the player on the 20px grid.
         if( this.moveTicks != 0)
         {
@@ -2747,12 +2747,12 @@ case 50:
             }
         }
         break;
-case 49:
-    // Key 49 requests screen 13 directly.
+case Canvas.KEY_NUM1:
+    // Key 1 requests screen 13 directly.
     world.state = 13;
     break;
     case -2:
-    case 56:
+    case Canvas.KEY_NUM8:
         if( this.moveTicks != 0)
         {
         return;
@@ -2787,7 +2787,7 @@ case 49:
         }
         break;
 case -5:
-case 53:
+case Canvas.KEY_NUM5:
 
                 // Every type 9 row is placed on the tile ahead of the player, and only while a
                 // bomb is held. hasBomb is cleared when the blast finishes, not here.
@@ -2831,7 +2831,7 @@ case 53:
                     }
                 } break;
 case -3:
-case 52:
+case Canvas.KEY_NUM4:
                 if( this.moveTicks != 0)
                 {
                     return;
@@ -2866,7 +2866,7 @@ case 52:
                 }
                 break;
 case -4:
-case 54:
+case Canvas.KEY_NUM6:
         if( this.moveTicks != 0)
         {
         return;
