@@ -17,8 +17,8 @@ public final class Player2
     public Image[] keyImages    = null;
     public Image[] hudImages    = null;
 
-    public short scrollX = 0;
-    public short scrollY = 0;
+    public short rectStep = 0;
+    public short bannerTicks = 0;
 
     public boolean introDone   = false;
     public boolean introActive = false;
@@ -174,7 +174,7 @@ public final class Player2
         lastDirection = 0;
         state         = stateIdle;
         moveFrame     = 0;
-        scrollX=0; scrollY=0; introDone=false; introActive=false;
+        rectStep=0; bannerTicks=0; introDone=false; introActive=false;
         actionQueued = false;
         moveTicks = 0;
     }
@@ -2596,18 +2596,18 @@ break;
 {
     // For 15 frames a black rectangle grows by 16×8 from the screen centre (120,160). At step 15
     // it covers x 0..240 and y 100..220.
-    if (scrollX++ < 15) {
+    if (rectStep++ < 15) {
         g.setColor(0);
-        g.fillRect(120 - scrollX * 8, 160 - scrollX * 4, scrollX * 16, scrollX * 8);
+        g.fillRect(120 - rectStep * 8, 160 - rectStep * 4, rectStep * 16, rectStep * 8);
     }
     else {
-        scrollX = 15;
+        rectStep = 15;
         g.setColor(0);
-        g.fillRect(120 - scrollX * 8, 160 - scrollX * 4, scrollX * 16, scrollX * 8);
-        ++scrollY;
+        g.fillRect(120 - rectStep * 8, 160 - rectStep * 4, rectStep * 16, rectStep * 8);
+        ++bannerTicks;
         // Each of four banner images is held for 5 frames. Frames after 20 keep the last image,
         // and on the next frame both counters reset and introDone is set.
-        if (scrollY <= 5) {
+        if (bannerTicks <= 5) {
             if (world.mapIndex == 1 || world.mapIndex == 3 || world.mapIndex == 8 ) {
                 g.drawImage(hudImages[0], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }else if( world.mapIndex == 4 || world.mapIndex == 5 || world.mapIndex == 6 || world.mapIndex == 7  || world.mapIndex == 10 || world.mapIndex == 9 ){
@@ -2617,7 +2617,7 @@ break;
                 g.drawImage(hudImages[4], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }
         }
-        else if (scrollY <= 10) {
+        else if (bannerTicks <= 10) {
             if (world.mapIndex == 1 || world.mapIndex == 3 || world.mapIndex == 8 ) {
                 g.drawImage(hudImages[1], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }else if( world.mapIndex == 4 || world.mapIndex == 5 || world.mapIndex == 6 || world.mapIndex == 7  || world.mapIndex == 10 || world.mapIndex == 9 ){
@@ -2627,7 +2627,7 @@ break;
                 g.drawImage(hudImages[5], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }
         }
-        else if (scrollY <= 15) {
+        else if (bannerTicks <= 15) {
             if (world.mapIndex == 1 || world.mapIndex == 3 || world.mapIndex == 8 ) {
                 g.drawImage(hudImages[2], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }else if (world.mapIndex == 4 ||  world.mapIndex == 5 || world.mapIndex == 6 || world.mapIndex == 7  || world.mapIndex == 10 || world.mapIndex == 9 ){
@@ -2637,7 +2637,7 @@ break;
                 g.drawImage(hudImages[6], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }
         }
-        else if (scrollY <= 20) {
+        else if (bannerTicks <= 20) {
             if (world.mapIndex == 1 || world.mapIndex == 3 || world.mapIndex == 8 ) {
                 g.drawImage(hudImages[3], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }else if (world.mapIndex == 4 ||  world.mapIndex == 5 || world.mapIndex == 6 || world.mapIndex == 7  || world.mapIndex == 10 || world.mapIndex == 9 ){
@@ -2656,7 +2656,7 @@ break;
             else if (world.mapIndex == 2) {
                 g.drawImage(hudImages[7], 120, 200, Graphics.HCENTER|Graphics.BOTTOM);
             }
-            scrollX = scrollY = 0;
+            rectStep = bannerTicks = 0;
             introDone = true;
             introActive = false;
         }
